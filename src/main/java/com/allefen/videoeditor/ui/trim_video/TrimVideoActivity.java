@@ -1,0 +1,544 @@
+package com.allefen.videoeditor.ui.trim_video;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.CountDownTimer;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.widget.AppCompatImageView;
+
+import c.d.b.c.c1;
+import c.d.b.c.s1.n0;
+import c.d.b.c.u0;
+
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.exoplayer2.upstream.v;
+import com.allefen.videoeditor.AppRes;
+import com.allefen.videoeditor.R;
+import com.allefen.videoeditor.adsinit.AdsManager;
+import com.allefen.videoeditor.application.VideoMakerApplication;
+import com.allefen.videoeditor.base.BaseActivity;
+import com.allefen.videoeditor.custom_view.CropVideoTimeView;
+import com.allefen.videoeditor.custom_view.RippleTextView;
+import com.allefen.videoeditor.custom_view.VideoControllerView;
+import com.allefen.videoeditor.ui.process_video.ProcessVideoActivity;
+import com.allefen.videoeditor.utils.AppLog;
+import com.allefen.videoeditor.utils.MediaDurationHelper;
+import com.allefen.videoeditor.utils.ScreenUtils;
+
+import kotlin.Metadata;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.math.MathKt;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import java.io.File;
+
+@Metadata(d1 = "\0L\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0010\b\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0002\b\u0006\n\u0002\u0010\u000e\n\0\n\u0002\u0018\u0002\n\u0002\u0010\u0002\n\0\n\u0002\u0018\u0002\n\u0002\u0010\u000b\n\u0002\b\u000f\n\u0002\u0018\u0002\n\u0002\b\b\u0018\0 /2\u00020\u00012\u00020\u0002:\u0001/B\u0005\u00a2\u0006\u0002\u0010\u0003J\b\u0010\u001e\u001a\u00020\u0018H\u0002J\b\u0010\u001f\u001a\u00020\u0005H\u0016J\b\u0010 \u001a\u00020\u0015H\u0016J\u0010\u0010!\u001a\u00020\u00152\u0006\u0010\"\u001a\u00020\u0012H\u0002J\b\u0010#\u001a\u00020\u0015H\u0016J\b\u0010$\u001a\u00020\u0018H\u0016J\b\u0010%\u001a\u00020\u0015H\u0002J\u0012\u0010&\u001a\u00020\u00152\b\u0010'\u001a\u0004\u0018\u00010(H\u0016J\b\u0010)\u001a\u00020\u0015H\u0014J\b\u0010*\u001a\u00020\u0015H\u0014J\b\u0010+\u001a\u00020\u0015H\u0002J\b\u0010,\u001a\u00020\u0015H\u0002J\b\u0010-\u001a\u00020\u0015H\u0014J\b\u0010.\u001a\u00020\u0015H\u0014R\u000e\u0010\u0004\u001a\u00020\u0005X\u0082D\u00a2\u0006\u0002\n\0R\u000e\u0010\u0006\u001a\u00020\u0005X\u0082\u000e\u00a2\u0006\u0002\n\0R\u0010\u0010\u0007\u001a\u0004\u0018\u00010\bX\u0082\u000e\u00a2\u0006\u0002\n\0R\u000e\u0010\t\u001a\u00020\u0005X\u0082\u000e\u00a2\u0006\u0002\n\0R\u0010\u0010\n\u001a\u0004\u0018\u00010\u000bX\u0082\u000e\u00a2\u0006\u0002\n\0R\u001a\u0010\f\u001a\u00020\u0005X\u0086\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b\r\u0010\u000e\"\u0004\b\u000f\u0010\u0010R\u000e\u0010\u0011\u001a\u00020\u0012X\u0082\u000e\u00a2\u0006\u0002\n\0R\u0014\u0010\u0013\u001a\b\u0012\u0004\u0012\u00020\u00150\u0014X\u0082\u0004\u00a2\u0006\u0002\n\0R\u001a\u0010\u0016\u001a\u000e\u0012\u0004\u0012\u00020\u0018\u0012\u0004\u0012\u00020\u00150\u0017X\u0082\u0004\u00a2\u0006\u0002\n\0R\u001a\u0010\u0019\u001a\u00020\u0018X\u0086\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b\u001a\u0010\u001b\"\u0004\b\u001c\u0010\u001d\u00a8\u00060", d2 = {"Lcom/allefen/videoeditor/ui/trim_video/TrimVideoActivity;", "Lcom/allefen/videoeditor/base/BaseActivity;", "Landroid/media/MediaPlayer$OnCompletionListener;", "()V", "limitTime", "", "mEndOffset", "mPlayer", "Lcom/google/android/exoplayer2/SimpleExoPlayer;", "mStartOffset", "mTimer", "Landroid/os/CountDownTimer;", "mTotalDuration", "getMTotalDuration", "()I", "setMTotalDuration", "(I)V", "mVideoPath", "", "onEnd", "Lkotlin/Function0;", "", "onStateChange", "Lkotlin/Function1;", "", "trimAvailable", "getTrimAvailable", "()Z", "setTrimAvailable", "(Z)V", "checkCutTime", "getContentResId", "initActions", "initVideoPlayer", "path", "initViews", "isShowAds", "listenVideoPosition", "onCompletion", "mp", "Landroid/media/MediaPlayer;", "onDestroy", "onPause", "onPauseVideo", "onPlayVideo", "onResume", "onStop", "Companion", "app_release"}, k = 1, mv = {1, 5, 1}, xi = 48)
+public final class TrimVideoActivity extends BaseActivity implements MediaPlayer.OnCompletionListener {
+    @NotNull
+    public static final TrimVideoActivity.Companion Companion = new TrimVideoActivity.Companion((DefaultConstructorMarker) null);
+    @Nullable
+    private CountDownTimer mTimer;
+    private int mTotalDuration;
+    private int mStartOffset;
+    private int mEndOffset;
+    @Nullable
+    private c1 mPlayer;
+    @NotNull
+    private String mVideoPath = "";
+    private boolean trimAvailable = true;
+    private final int limitTime;
+    @NotNull
+    private final Function0<Unit> onEnd;
+    @NotNull
+    private final Function1<Boolean, Unit> onStateChange;
+
+    public TrimVideoActivity() {
+        this.limitTime = 5000;
+
+        // Rewinds to the trim start and pauses when playback reaches the end.
+        final class onEnd extends Lambda implements Function0 {
+            public final void handle() {
+                c1 player = TrimVideoActivity.getPlayer(TrimVideoActivity.this);
+                if (player != null) {
+                    player.Q0((long) TrimVideoActivity.getStartOffset(TrimVideoActivity.this));
+                }
+
+                player = TrimVideoActivity.getPlayer(TrimVideoActivity.this);
+                if (player != null) {
+                    player.T(false);
+                }
+            }
+
+            @Override
+            public Object invoke() {
+                this.handle();
+                return Unit.INSTANCE;
+            }
+
+            onEnd() {
+                super(0);
+            }
+        }
+        this.onEnd = new onEnd();
+
+        final class onStateChange extends Lambda implements Function1 {
+            public final void handle(boolean playing) {
+                if (playing) {
+                    TrimVideoActivity.showPauseIcon(TrimVideoActivity.this);
+                } else {
+                    TrimVideoActivity.showPlayIcon(TrimVideoActivity.this);
+                }
+            }
+
+            @Override
+            public Object invoke(Object value) {
+                this.handle((Boolean) value);
+                return Unit.INSTANCE;
+            }
+
+            onStateChange() {
+                super(1);
+            }
+        }
+        this.onStateChange = new onStateChange();
+    }
+
+    public static final boolean isCutTimeValid(TrimVideoActivity activity) {
+        return activity.checkCutTime();
+    }
+
+    public static final int getEndOffset(TrimVideoActivity activity) {
+        return activity.mEndOffset;
+    }
+
+    public static final c1 getPlayer(TrimVideoActivity activity) {
+        return activity.mPlayer;
+    }
+
+    public static final int getStartOffset(TrimVideoActivity activity) {
+        return activity.mStartOffset;
+    }
+
+    public static final String getVideoPath(TrimVideoActivity activity) {
+        return activity.mVideoPath;
+    }
+
+    public static final Function0 getOnEnd(TrimVideoActivity activity) {
+        return activity.onEnd;
+    }
+
+    public static final Function1 getOnStateChange(TrimVideoActivity activity) {
+        return activity.onStateChange;
+    }
+
+    public static final void showPlayIcon(TrimVideoActivity activity) {
+        activity.onPauseVideo();
+    }
+
+    public static final void showPauseIcon(TrimVideoActivity activity) {
+        activity.onPlayVideo();
+    }
+
+    public static final void setEndOffset(TrimVideoActivity activity, int i) {
+        activity.mEndOffset = i;
+    }
+
+    public static final void setPlayer(TrimVideoActivity activity, c1 player) {
+        activity.mPlayer = player;
+    }
+
+    public static final void setStartOffset(TrimVideoActivity activity, int i) {
+        activity.mStartOffset = i;
+    }
+
+    private final boolean checkCutTime() {
+        if (this.mEndOffset - this.mStartOffset < this.limitTime) {
+            String message = this.getString(R.string.minimum_time_is_5_s);
+            Intrinsics.checkNotNullExpressionValue(message, "getString(R.string.minimum_time_is_5_s)");
+            this.showToast(message);
+            return false;
+        } else {
+            return true;
+        }
+    }
+
+    private final void initVideoPlayer(String s) {
+        if (this.mPlayer != null) {
+            this.mPlayer.release();
+        }
+        this.mPlayer = (new c1.b_2(VideoMakerApplication.Companion.getInstance())).a();
+        ((PlayerView) this.findViewById(AppRes.id.playerViewInTrim)).setPlayer(this.mPlayer);
+        com.google.android.exoplayer2.upstream.t bandwidthMeter = (new com.google.android.exoplayer2.upstream.t.b_2(VideoMakerApplication.Companion.getInstance())).a();
+        v dataSourceFactory = new v(this, "videoeditor", bandwidthMeter);
+        n0 mediaSource = (new n0.a_2(dataSourceFactory)).d(Uri.fromFile(new File(s)));
+        c1 player = this.mPlayer;
+        if (player != null) {
+            player.T(true);
+        }
+
+        player = this.mPlayer;
+        if (player != null) {
+            player.F(new u0.d_2() {
+                public void g(int playbackState) {
+                }
+
+                public void e(boolean value) {
+                }
+
+                public void v(boolean value) {
+                }
+
+                public void m() {
+                }
+
+                public void V0(int repeatMode) {
+                }
+
+                public void A(boolean state, int what) {
+                    TrimVideoActivity.getOnStateChange(TrimVideoActivity.this).invoke(state);
+                    if (what == 4) {
+                        TrimVideoActivity.getOnEnd(TrimVideoActivity.this).invoke();
+                    }
+
+                }
+            });
+        }
+
+        ((PlayerView) this.findViewById(AppRes.id.playerViewInTrim)).setUseController(false);
+        player = this.mPlayer;
+        if (player != null) {
+            player.T(false);
+        }
+
+        player = this.mPlayer;
+        if (player != null) {
+            player.i(mediaSource, true, true);
+        }
+
+        player = this.mPlayer;
+        if (player != null) {
+            player.Q0((long) this.mStartOffset);
+        }
+
+        this.listenVideoPosition();
+    }
+
+    private static final void onPlayPauseClick(TrimVideoActivity this$0, View it) {
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        c1 player = this$0.mPlayer;
+        if (player != null) {
+            player.T(!(player == null ? true : player.o()));
+        }
+
+    }
+
+    private static final void onBgClick(TrimVideoActivity this$0, View it) {
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        c1 player = this$0.mPlayer;
+        if (player != null) {
+            player.T(!(player == null ? true : player.o()));
+        }
+
+    }
+
+    // Keeps playback inside the selected range and updates the position shown.
+    private final void listenVideoPosition() {
+        if (this.mTimer != null) {
+            this.mTimer.cancel();
+        }
+        this.mTimer = (new CountDownTimer(120000000L, 100L) {
+            public void onTick(long millisUntilFinished) {
+                c1 player = TrimVideoActivity.getPlayer(TrimVideoActivity.this);
+                long currentPosition = player == null ? 0L : player.G0();
+                if (currentPosition > TrimVideoActivity.getEndOffset(TrimVideoActivity.this)) {
+                    player = TrimVideoActivity.getPlayer(TrimVideoActivity.this);
+                    if (player != null) {
+                        player.Q0((long) TrimVideoActivity.getStartOffset(TrimVideoActivity.this));
+                    }
+                } else if (currentPosition <= TrimVideoActivity.getStartOffset(TrimVideoActivity.this)) {
+                    player = TrimVideoActivity.getPlayer(TrimVideoActivity.this);
+                    if (player != null) {
+                        player.Q0((long) TrimVideoActivity.getStartOffset(TrimVideoActivity.this));
+                    }
+                }
+
+                TrimVideoActivity activity = TrimVideoActivity.this;
+                activity.runOnUiThread(() -> updateCurrentTime(activity));
+            }
+
+            private static final void updateCurrentTime(TrimVideoActivity this$0) {
+                Intrinsics.checkNotNullParameter(this$0, "this$0");
+                VideoControllerView controllerView = (VideoControllerView) this$0.findViewById(AppRes.id.videoControllerView);
+                c1 player = TrimVideoActivity.getPlayer(this$0);
+                controllerView.setCurrentDuration(player == null ? 0L : player.G0());
+            }
+
+            public void onFinish() {
+                this.start();
+            }
+        }).start();
+    }
+
+    private final void onPauseVideo() {
+        ((AppCompatImageView) this.findViewById(AppRes.id.buttonPlayAndPause)).setImageResource(R.drawable.ic_play);
+    }
+
+    private final void onPlayVideo() {
+        ((AppCompatImageView) this.findViewById(AppRes.id.buttonPlayAndPause)).setImageResource(R.drawable.ic_pause);
+    }
+
+    @Override
+    public int getContentResId() {
+        return R.layout.activity_trim_video;
+    }
+
+    @Override
+    public void initActions() {
+    }
+
+    @Override
+    public void initData() {
+    }
+
+    @Override
+    public boolean isShowAds() {
+        return true;
+
+    }
+
+    @Override
+    public void initViews() {
+        AdsManager.getInstance(this)
+                .showBannerAd((ViewGroup) findViewById(R.id.include_BannerContainer)
+                        .findViewById(R.id.lba_ll_Banner), AdsManager.adsSource, AdsManager.fbBannerId);
+
+        float scale = ScreenUtils.INSTANCE.getScale();
+        AppLog.INSTANCE.debug(Intrinsics.stringPlus("scale in trim = ", scale));
+        View bgView = this.findViewById(AppRes.id.bgView);
+        bgView.getLayoutParams().width = (int) (ScreenUtils.INSTANCE.getScreenWidth(this) * scale);
+        bgView = this.findViewById(AppRes.id.bgView);
+        bgView.getLayoutParams().height = (int) (ScreenUtils.INSTANCE.getScreenWidth(this) * scale);
+        this.showBackButton(true);
+        String title = this.getString(R.string.trim_video);
+        Intrinsics.checkNotNullExpressionValue(title, "getString(R.string.trim_video)");
+        this.setToolbarTitle(title);
+        ((PlayerView) this.findViewById(AppRes.id.playerViewInTrim)).v();
+        String videoPath;
+        if ((videoPath = this.getIntent().getStringExtra("VideoPath")) != null) {
+            long duration = MediaDurationHelper.INSTANCE.getDuration(videoPath);
+            this.mStartOffset = 0;
+            this.mEndOffset = (int) duration;
+            ((VideoControllerView) this.findViewById(AppRes.id.videoControllerView)).setMaxDuration(this.mEndOffset);
+            ((CropVideoTimeView) this.findViewById(AppRes.id.cropTimeView)).loadVideo(videoPath, ScreenUtils.INSTANCE.getScreenWidth(this) - MathKt.roundToInt(76 * ScreenUtils.INSTANCE.getDensity(this)));
+        }
+
+        ((VideoControllerView) this.findViewById(AppRes.id.videoControllerView)).setOnChangeListener(new VideoControllerView.OnChangeListener() {
+            public void onSeekFinished(int position) {
+                c1 player = TrimVideoActivity.getPlayer(TrimVideoActivity.this);
+                if (player != null) {
+                    player.Q0((long) position);
+                }
+
+            }
+
+            public void onProgressChanged(float percent) {
+                c1 player = TrimVideoActivity.getPlayer(TrimVideoActivity.this);
+                if (player != null) {
+                    player.Q0((long) (TrimVideoActivity.this.getMTotalDuration() * percent / 100));
+                }
+
+            }
+        });
+        ((CropVideoTimeView) this.findViewById(AppRes.id.cropTimeView)).setOnChangeListener(new CropVideoTimeView.OnCropChangeListener() {
+            public void onStartMoved(float time) {
+                TrimVideoActivity.setStartOffset(TrimVideoActivity.this, MathKt.roundToInt(time));
+                c1 player = TrimVideoActivity.getPlayer(TrimVideoActivity.this);
+                if (player != null) {
+                    player.Q0((long) time);
+                }
+
+                ((VideoControllerView) TrimVideoActivity.this.findViewById(AppRes.id.videoControllerView)).changeStartPositionOffset(MathKt.roundToLong(time));
+            }
+
+            public void onStartMoving(float time) {
+                TrimVideoActivity.setStartOffset(TrimVideoActivity.this, MathKt.roundToInt(time));
+                c1 player = TrimVideoActivity.getPlayer(TrimVideoActivity.this);
+                if (player != null) {
+                    player.Q0((long) time);
+                }
+
+            }
+
+            public void onEndMoving(float time) {
+                TrimVideoActivity.setEndOffset(TrimVideoActivity.this, MathKt.roundToInt(time));
+                c1 player = TrimVideoActivity.getPlayer(TrimVideoActivity.this);
+                if (player != null) {
+                    player.Q0((long) time - 2000);
+                }
+
+            }
+
+            public void onEndMoved(float time) {
+                TrimVideoActivity.setEndOffset(TrimVideoActivity.this, MathKt.roundToInt(time));
+                c1 player = TrimVideoActivity.getPlayer(TrimVideoActivity.this);
+                if (player != null) {
+                    player.Q0((long) time - 2000);
+                }
+
+            }
+        });
+        TrimVideoActivity activity = this;
+        ((AppCompatImageView) this.findViewById(AppRes.id.buttonPlayAndPause)).setOnClickListener(view -> onPlayPauseClick(activity, view));
+        this.findViewById(AppRes.id.bgView).setOnClickListener(view -> onBgClick(activity, view));
+        final class TrimButtonClickListener extends Lambda implements Function0 {
+
+            // Releases the player and hands the selected range to the processing screen.
+            private static final void openProcessVideo(TrimVideoActivity activity) {
+                Intrinsics.checkNotNullParameter(activity, "this$0");
+                activity.setTrimAvailable(false);
+                c1 player = TrimVideoActivity.getPlayer(activity);
+                if (player != null) {
+                    player.T(false);
+                }
+
+                player = TrimVideoActivity.getPlayer(activity);
+                if (player != null) {
+                    player.release();
+                }
+
+                TrimVideoActivity.setPlayer(activity, null);
+                Intent processIntent = new Intent(activity, ProcessVideoActivity.class);
+                processIntent.putExtra("action", 1004);
+                processIntent.putExtra("path", TrimVideoActivity.getVideoPath(activity));
+                processIntent.putExtra("startTime", TrimVideoActivity.getStartOffset(activity));
+                processIntent.putExtra("endTime", TrimVideoActivity.getEndOffset(activity));
+                activity.startActivity(processIntent);
+                CountDownTimer enableTimer = new CountDownTimer(1000L, 1000L) {
+                    public void onTick(long millisUntilFinished) {
+                    }
+
+                    public void onFinish() {
+                        activity.setTrimAvailable(true);
+                    }
+                };
+                enableTimer.start();
+            }
+
+            public final void handle() {
+                if (TrimVideoActivity.isCutTimeValid(TrimVideoActivity.this) && TrimVideoActivity.this.getTrimAvailable()) {
+                    AdsManager adsManager = AdsManager.getInstance(TrimVideoActivity.this);
+                    TrimVideoActivity trimActivity = TrimVideoActivity.this;
+                    adsManager.showFullScreenAdCounted(() -> openProcessVideo(trimActivity), false, AdsManager.adsInterval);
+                }
+            }
+
+            @Override
+            public Object invoke() {
+                handle();
+                return Unit.INSTANCE;
+            }
+
+            TrimButtonClickListener() {
+                super(0);
+            }
+        }
+
+        ((RippleTextView) this.findViewById(AppRes.id.buttonTrimVideo)).setClick(new TrimButtonClickListener());
+    }
+
+    public final int getMTotalDuration() {
+        return this.mTotalDuration;
+    }
+
+    public final void setMTotalDuration(int totalDuration) {
+        this.mTotalDuration = totalDuration;
+    }
+
+    public final boolean getTrimAvailable() {
+        return this.trimAvailable;
+    }
+
+    public final void setTrimAvailable(boolean available) {
+        this.trimAvailable = available;
+    }
+
+    public void onCompletion(@Nullable MediaPlayer mp) {
+    }
+
+    protected void onDestroy() {
+        super.onDestroy();
+        CountDownTimer timer = this.mTimer;
+        if (timer != null) {
+            timer.cancel();
+        }
+
+        c1 player = this.mPlayer;
+        if (player != null) {
+            player.release();
+        }
+
+        this.mPlayer = null;
+    }
+
+    protected void onPause() {
+        super.onPause();
+        this.onPauseVideo();
+        CountDownTimer timer = this.mTimer;
+        if (timer != null) {
+            timer.cancel();
+        }
+
+        c1 player = this.mPlayer;
+        if (player != null) {
+            player.T(false);
+        }
+
+    }
+
+    protected void onResume() {
+        super.onResume();
+        CountDownTimer timer = this.mTimer;
+        if (timer != null) {
+            timer.start();
+        }
+
+        String videoPath;
+        if ((videoPath = this.getIntent().getStringExtra("VideoPath")) != null) {
+            this.mVideoPath = videoPath;
+            this.initVideoPlayer(videoPath);
+        }
+
+    }
+
+    protected void onStop() {
+        super.onStop();
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public final void start(@NotNull Activity activity, @NotNull String videoPath) {
+            Intrinsics.checkNotNullParameter(activity, "activity");
+            Intrinsics.checkNotNullParameter(videoPath, "videoPath");
+            Intent intent = new Intent(activity, TrimVideoActivity.class);
+            intent.putExtra("VideoPath", videoPath);
+            activity.startActivity(intent);
+        }
+
+        public Companion(DefaultConstructorMarker $constructor_marker) {
+            this();
+        }
+    }
+}
