@@ -12,7 +12,6 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.RequestOptions;
 import com.allefen.videoeditor.R;
-import com.allefen.videoeditor.Res;
 import com.allefen.videoeditor.adsinit.AdsManager;
 import com.allefen.videoeditor.application.VideoMakerApplication;
 import com.allefen.videoeditor.base.BaseAdapter;
@@ -27,6 +26,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.math.MathKt;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -170,7 +170,7 @@ public final class AllMyStudioAdapter extends BaseAdapter<VideoItem> {
                     boolean isLastIndex = index == getMItemList().size() - 1;
                     if (isLastIndex) {
                         getMItemList().remove(index);
-                        s(index);
+                        notifyItemRemoved(index);
                         return;
                     }
 
@@ -178,7 +178,7 @@ public final class AllMyStudioAdapter extends BaseAdapter<VideoItem> {
                     isEmptyPath = nextElement.getPath().length() == 0;
                     if (isEmptyPath) {
                         getMItemList().remove(index);
-                        s(index);
+                        notifyItemRemoved(index);
                         return;
                     }
                 }
@@ -241,11 +241,11 @@ public final class AllMyStudioAdapter extends BaseAdapter<VideoItem> {
 
         // Only video rows load a thumbnail. Header and ad rows have no image to load.
         if (item.getPath().length() > 0 && !Intrinsics.areEqual(item.getPath(), "ads")) {
-            RequestBuilder requestBuilder = Glide.with(view.getContext()).load(item.getPath()).M0(R.drawable.ic_load_thumb);
-            requestBuilder.apply(new RequestOptions().K0((int) thumbSize)).into((CornerImageView) view.findViewById(Res.id.imageThumb));
+            RequestBuilder requestBuilder = Glide.with(view.getContext()).load(item.getPath()).placeholder(R.drawable.ic_load_thumb);
+            requestBuilder.apply(new RequestOptions().override((int) thumbSize)).into((CornerImageView) view.findViewById(R.id.imageThumb));
         }
 
-        if (g(position) == R.layout.item_header_view_date) {
+        if (getItemViewType(position) == R.layout.item_header_view_date) {
             Calendar calendarCreation = Calendar.getInstance();
             calendarCreation.setTimeInMillis(item.getDate());
 
@@ -254,43 +254,43 @@ public final class AllMyStudioAdapter extends BaseAdapter<VideoItem> {
             // A date later than now, or in a different year or month, shows as day/month/year.
             // MONTH is 0-based, so 5 March 2023 is shown as "5/3/2023".
             if (calendarCreation.getTimeInMillis() > nowCalender.getTimeInMillis()) {
-                ((AppCompatTextView) view.findViewById(Res.id.dateAddedLabel)).setText(calendarCreation.get(5) + "/" + (calendarCreation.get(2) + 1) + "/" + calendarCreation.get(1));
+                ((AppCompatTextView) view.findViewById(R.id.dateAddedLabel)).setText(calendarCreation.get(5) + "/" + (calendarCreation.get(2) + 1) + "/" + calendarCreation.get(1));
             } else if (calendarCreation.get(1) != nowCalender.get(1)) {
-                ((AppCompatTextView) view.findViewById(Res.id.dateAddedLabel)).setText(calendarCreation.get(5) + "/" + (calendarCreation.get(2) + 1) + "/" + calendarCreation.get(1));
+                ((AppCompatTextView) view.findViewById(R.id.dateAddedLabel)).setText(calendarCreation.get(5) + "/" + (calendarCreation.get(2) + 1) + "/" + calendarCreation.get(1));
             } else if (calendarCreation.get(2) != nowCalender.get(2)) {
-                ((AppCompatTextView) view.findViewById(Res.id.dateAddedLabel)).setText(calendarCreation.get(5) + "/" + (calendarCreation.get(2) + 1) + "/" + calendarCreation.get(1));
+                ((AppCompatTextView) view.findViewById(R.id.dateAddedLabel)).setText(calendarCreation.get(5) + "/" + (calendarCreation.get(2) + 1) + "/" + calendarCreation.get(1));
             } else if (calendarCreation.get(5) != nowCalender.get(5)) {
                 // less than one day apart
                 if (nowCalender.getTimeInMillis() - calendarCreation.getTimeInMillis() < 86400000L) {
-                    ((AppCompatTextView) view.findViewById(Res.id.dateAddedLabel)).setText(view.getContext().getString(R.string.yesterday));
+                    ((AppCompatTextView) view.findViewById(R.id.dateAddedLabel)).setText(view.getContext().getString(R.string.yesterday));
                 } else {
-                    ((AppCompatTextView) view.findViewById(Res.id.dateAddedLabel)).setText(calendarCreation.get(5) + "/" + (calendarCreation.get(2) + 1) + "/" + calendarCreation.get(1));
+                    ((AppCompatTextView) view.findViewById(R.id.dateAddedLabel)).setText(calendarCreation.get(5) + "/" + (calendarCreation.get(2) + 1) + "/" + calendarCreation.get(1));
                 }
             } else {
-                ((AppCompatTextView) view.findViewById(Res.id.dateAddedLabel)).setText(view.getContext().getString(R.string.today));
+                ((AppCompatTextView) view.findViewById(R.id.dateAddedLabel)).setText(view.getContext().getString(R.string.today));
             }
-        } else if (g(position) == R.layout.item_all_my_studio) {
-            ((AppCompatTextView) view.findViewById(Res.id.durationLabel)).setText(DurationFormatter.INSTANCE.format(f.d3.b_2.H0(((float) item.getDuration()) / 1000)));
-            ((AppCompatImageView) view.findViewById(Res.id.checkbox)).setSelected(item.isSelected());
+        } else if (getItemViewType(position) == R.layout.item_all_my_studio) {
+            ((AppCompatTextView) view.findViewById(R.id.durationLabel)).setText(DurationFormatter.INSTANCE.formatDuration(MathKt.roundToInt(((float) item.getDuration()) / 1000)));
+            ((AppCompatImageView) view.findViewById(R.id.checkbox)).setSelected(item.isSelected());
 
             if (selectMode) {
-                ((AppCompatImageView) view.findViewById(Res.id.checkbox)).setVisibility(View.VISIBLE);
+                ((AppCompatImageView) view.findViewById(R.id.checkbox)).setVisibility(View.VISIBLE);
             } else {
-                ((AppCompatImageView) view.findViewById(Res.id.checkbox)).setVisibility(View.GONE);
+                ((AppCompatImageView) view.findViewById(R.id.checkbox)).setVisibility(View.GONE);
             }
-            ((AppCompatImageView) view.findViewById(Res.id.checkbox)).setOnClickListener(clickedView -> onCheckboxClick(item, view, this, clickedView));
-            ((AppCompatImageView) view.findViewById(Res.id.icOpenMenu)).setOnClickListener(clickedView -> onMenuIconClick(this, view, item, clickedView));
+            ((AppCompatImageView) view.findViewById(R.id.checkbox)).setOnClickListener(clickedView -> onCheckboxClick(item, view, this, clickedView));
+            ((AppCompatImageView) view.findViewById(R.id.icOpenMenu)).setOnClickListener(clickedView -> onMenuIconClick(this, view, item, clickedView));
             // The long-click handler returns true, which consumes the event so the row's click
             // does not also fire.
             view.setOnLongClickListener(clickedView -> onRowLongClick(this, clickedView));
             view.setOnClickListener(clickedView -> onRowClick(this, item, clickedView));
 
             if (selectMode) {
-                ((AppCompatImageView) view.findViewById(Res.id.icOpenMenu)).setAlpha(0.2f);
+                ((AppCompatImageView) view.findViewById(R.id.icOpenMenu)).setAlpha(0.2f);
             } else {
-                ((AppCompatImageView) view.findViewById(Res.id.icOpenMenu)).setAlpha(1f);
+                ((AppCompatImageView) view.findViewById(R.id.icOpenMenu)).setAlpha(1f);
             }
-        } else if (g(position) == R.layout.item_native_ads_in_my_studio) {
+        } else if (getItemViewType(position) == R.layout.item_native_ads_in_my_studio) {
             AdsManager.getInstance(holder.itemView.getContext()).showNativeAd(holder.itemView.findViewById(R.id.NativeCintainer).findViewById(R.id.lba_ll_Banner), AdsManager.admobNativeId, AdsManager.fbNativeBannerId, false);
         }
     }
@@ -301,7 +301,7 @@ public final class AllMyStudioAdapter extends BaseAdapter<VideoItem> {
      */
     private static void onCheckboxClick(VideoItem item, View view, AllMyStudioAdapter adapterInstance, View clickedView) {
         item.setSelected(!item.isSelected());
-        ((AppCompatImageView) view.findViewById(Res.id.checkbox)).setSelected(item.isSelected());
+        ((AppCompatImageView) view.findViewById(R.id.checkbox)).setSelected(item.isSelected());
 
         Function1<? super Boolean, Unit> checkChangeListener = adapterInstance.getOnCheckChanged();
         if (checkChangeListener != null) {
@@ -314,7 +314,7 @@ public final class AllMyStudioAdapter extends BaseAdapter<VideoItem> {
         if (!adapterInstance.isSelectMode()) {
             Function2<? super View, ? super VideoItem, Unit> menuClickListener = adapterInstance.getOnMenuClick();
             if (menuClickListener != null) {
-                AppCompatImageView iconView = (AppCompatImageView) view.findViewById(Res.id.icOpenMenu);
+                AppCompatImageView iconView = (AppCompatImageView) view.findViewById(R.id.icOpenMenu);
                 menuClickListener.invoke(iconView, item);
             }
         }
@@ -349,7 +349,7 @@ public final class AllMyStudioAdapter extends BaseAdapter<VideoItem> {
                 VideoItem item = currentElement;
                 if (Intrinsics.areEqual(item.getPath(), path)) {
                     getMItemList().remove(index);
-                    s(index);
+                    notifyItemRemoved(index);
                     break;
                 }
                 index = nextIndex;
@@ -377,14 +377,14 @@ public final class AllMyStudioAdapter extends BaseAdapter<VideoItem> {
                 videoItem.setSelected(true);
             }
         }
-        j();
+        notifyDataSetChanged();
     }
 
     public final void deselectAll() {
         for (VideoItem videoItem : getMItemList()) {
             videoItem.setSelected(false);
         }
-        j();
+        notifyDataSetChanged();
     }
 
     public final void setOnItemClick(@Nullable Function1<? super VideoItem, Unit> listener) {

@@ -4,7 +4,6 @@ import android.graphics.Color;
 import android.view.View;
 
 import com.allefen.videoeditor.R;
-import com.allefen.videoeditor.Res;
 import com.allefen.videoeditor.base.BaseAdapter;
 import com.allefen.videoeditor.base.BaseViewHolder;
 
@@ -37,7 +36,7 @@ public final class ColorListAdapter extends BaseAdapter<String> {
 
         final String color = getMItemList().get(position);
         try {
-            view.findViewById(Res.id.colorPreview).setBackgroundColor(Color.parseColor(color));
+            view.findViewById(R.id.colorPreview).setBackgroundColor(Color.parseColor(color));
 
             // The click listener is set only after parseColor has succeeded, so the parse in
             // onColorClick gets a value that has already parsed once.
@@ -47,10 +46,10 @@ public final class ColorListAdapter extends BaseAdapter<String> {
                 // The selected swatch is raised by 20 pixels. The else branch resets the offset
                 // because a recycled view keeps its old translation.
                 view.setTranslationY(-20.0F);
-                view.findViewById(Res.id.strokeInColor).setVisibility(View.VISIBLE);
+                view.findViewById(R.id.strokeInColor).setVisibility(View.VISIBLE);
             } else {
                 view.setTranslationY(0.0F);
-                view.findViewById(Res.id.strokeInColor).setVisibility(View.GONE);
+                view.findViewById(R.id.strokeInColor).setVisibility(View.GONE);
             }
         } catch (Exception ex) {
             // colors that can't be parsed are left unbound
@@ -61,7 +60,7 @@ public final class ColorListAdapter extends BaseAdapter<String> {
         adapterInstance.selectedColor = color;
         adapterInstance.getCallback().invoke(Color.parseColor(color));
         // Every row is refreshed so the previously selected swatch drops back down.
-        adapterInstance.j();
+        adapterInstance.notifyDataSetChanged();
     }
 
     @Override

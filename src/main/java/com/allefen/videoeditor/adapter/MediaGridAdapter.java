@@ -8,7 +8,6 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import com.allefen.videoeditor.R;
-import com.allefen.videoeditor.ViewRes;
 import com.allefen.videoeditor.application.VideoMakerApplication;
 import com.allefen.videoeditor.base.BaseAdapter;
 import com.allefen.videoeditor.base.BaseViewHolder;
@@ -19,10 +18,13 @@ import com.allefen.videoeditor.model.MediaItem;
 import com.allefen.videoeditor.utils.DurationFormatter;
 import com.allefen.videoeditor.utils.ScreenUtils;
 
-import f.c3.v.l;
-import f.d3.b_2;
-import f.k2;
-import f.s2.v;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.math.MathKt;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -34,7 +36,7 @@ import java.util.Objects;
  * Header rows are told apart from media rows by an empty path.
  */
 public final class MediaGridAdapter extends BaseAdapter<MediaItem> {
-    private final l<MediaItem, k2> clickCallback;
+    private final Function1<MediaItem, Unit> clickCallback;
     private boolean selectMode;
     private final int thumbSize;
     private final ArrayList<MediaItem> sourceList;
@@ -43,8 +45,8 @@ public final class MediaGridAdapter extends BaseAdapter<MediaItem> {
     /**
      * Starts in select mode with an empty displayed list.
      */
-    public MediaGridAdapter(l<? super MediaItem, k2> callback) {
-        clickCallback = (l<MediaItem, k2>) callback;
+    public MediaGridAdapter(Function1<? super MediaItem, Unit> callback) {
+        clickCallback = (Function1<MediaItem, Unit>) callback;
         selectMode = true;
         Context context = VideoMakerApplication.Companion.getAppContext();
         float density = ScreenUtils.INSTANCE.getDensity(context);
@@ -64,7 +66,7 @@ public final class MediaGridAdapter extends BaseAdapter<MediaItem> {
     private final ArrayList<MediaItem> groupByDate(ArrayList<MediaItem> list) {
         final ArrayList<MediaItem> arrayList = new ArrayList<>();
         // The first item always gets a header, since there is no previous item to compare with.
-        arrayList.add(new MediaItem(new MediaData(list.get(0).getDate(), null, null, null, null, null, 0L, 126, null)));
+        arrayList.add(new MediaItem(new MediaData(list.get(0).getDate())));
         arrayList.add(list.get(0));
         int index = 1;
 
@@ -87,15 +89,15 @@ public final class MediaGridAdapter extends BaseAdapter<MediaItem> {
 
 
                 if ((c1.get(Calendar.YEAR)) != (c2.get(Calendar.YEAR))) {
-                    arrayList.add(new MediaItem(new MediaData(itemCurrent.getDate(), null, null, null, null, null, 0L, 126, null)));
+                    arrayList.add(new MediaItem(new MediaData(itemCurrent.getDate())));
                     arrayList.add(itemCurrent);
                 } else {
                     if ((c1.get(Calendar.MONTH)) != c2.get(Calendar.MONTH)) {
-                        arrayList.add(new MediaItem(new MediaData(itemCurrent.getDate(), null, null, null, null, null, 0L, 126, null)));
+                        arrayList.add(new MediaItem(new MediaData(itemCurrent.getDate())));
                         arrayList.add(itemCurrent);
                     } else {
                         if ((c1.get(Calendar.DAY_OF_MONTH)) != c2.get(Calendar.DAY_OF_MONTH)) {
-                            arrayList.add(new MediaItem(new MediaData(itemCurrent.getDate(), null, null, null, null, null, 0L, 126, null)));
+                            arrayList.add(new MediaItem(new MediaData(itemCurrent.getDate())));
                             arrayList.add(itemCurrent);
                         } else {
                             arrayList.add(itemCurrent);
@@ -147,7 +149,7 @@ public final class MediaGridAdapter extends BaseAdapter<MediaItem> {
 
     public final void addMedia(MediaData mediaData) {
         sourceList.add(new MediaItem(mediaData));
-        v.m0(sourceList);
+        CollectionsKt.sortDescending(sourceList);
 
         // Rebuilding from the whole source list regroups the headers, and groupByDate carries over
         // the counts already shown.
@@ -251,7 +253,7 @@ public final class MediaGridAdapter extends BaseAdapter<MediaItem> {
         return selectMode;
     }
 
-    public final l<MediaItem, k2> getClickCallback() {
+    public final Function1<MediaItem, Unit> getClickCallback() {
         return clickCallback;
     }
 
@@ -272,7 +274,7 @@ public final class MediaGridAdapter extends BaseAdapter<MediaItem> {
 
             // A timestamp at or after now never shows today or yesterday.
             if (cThumb.getTimeInMillis() >= System.currentTimeMillis()) {
-                ((AppCompatTextView) view.findViewById(ViewRes.Id.dateAddedLabel)).setText(
+                ((AppCompatTextView) view.findViewById(R.id.dateAddedLabel)).setText(
                         cThumb.get(Calendar.DAY_OF_MONTH) + "/" +
                                 (cThumb.get(Calendar.MONTH) + 1) + "/" +
                                 cThumb.get(Calendar.YEAR)
@@ -283,12 +285,12 @@ public final class MediaGridAdapter extends BaseAdapter<MediaItem> {
                 int thumbDay = cThumb.get(Calendar.DAY_OF_MONTH);
 
                 if (thumbYear != cCurrent.get(Calendar.YEAR)) {
-                    ((AppCompatTextView) view.findViewById(ViewRes.Id.dateAddedLabel)).setText(
+                    ((AppCompatTextView) view.findViewById(R.id.dateAddedLabel)).setText(
                             thumbDay + "/" + (thumbMonth + 1) + "/" + thumbYear
                     );
                 } else {
                     if (thumbMonth != cCurrent.get(Calendar.MONTH)) {
-                        ((AppCompatTextView) view.findViewById(ViewRes.Id.dateAddedLabel)).setText(
+                        ((AppCompatTextView) view.findViewById(R.id.dateAddedLabel)).setText(
                                 thumbDay + "/" + (thumbMonth + 1) + "/" + thumbYear
                         );
                     } else {
@@ -296,16 +298,16 @@ public final class MediaGridAdapter extends BaseAdapter<MediaItem> {
                             // 1000 * 24 * 60 * 60 = 86,400,000 ms fits in an int. A thumb at 23:50
                             // seen at 00:30 the next day is 40 minutes old, so it shows yesterday.
                             if (cCurrent.getTimeInMillis() - cThumb.getTimeInMillis() < (1000 * 24 * 60 * 60)) {
-                                ((AppCompatTextView) view.findViewById(ViewRes.Id.dateAddedLabel)).setText(
+                                ((AppCompatTextView) view.findViewById(R.id.dateAddedLabel)).setText(
                                         view.getContext().getString(R.string.yesterday)
                                 );
                             } else {
-                                ((AppCompatTextView) view.findViewById(ViewRes.Id.dateAddedLabel)).setText(
+                                ((AppCompatTextView) view.findViewById(R.id.dateAddedLabel)).setText(
                                         thumbDay + "/" + (thumbMonth + 1) + "/" + thumbYear
                                 );
                             }
                         } else {
-                            ((AppCompatTextView) view.findViewById(ViewRes.Id.dateAddedLabel)).setText(
+                            ((AppCompatTextView) view.findViewById(R.id.dateAddedLabel)).setText(
                                     view.getContext().getString(R.string.today)
                             );
                         }
@@ -315,38 +317,38 @@ public final class MediaGridAdapter extends BaseAdapter<MediaItem> {
         } else {
             // thumb
             if (selectMode) {
-                ((ImageViewWithNumberCount) view.findViewById(ViewRes.Id.mediaThumb)).showCount();
+                ((ImageViewWithNumberCount) view.findViewById(R.id.mediaThumb)).showCount();
             } else {
-                ((ImageViewWithNumberCount) view.findViewById(ViewRes.Id.mediaThumb)).hideCount();
+                ((ImageViewWithNumberCount) view.findViewById(R.id.mediaThumb)).hideCount();
             }
 
 
-            ((ImageViewWithNumberCount) view.findViewById(ViewRes.Id.mediaThumb)).setCount(item.getCount());
+            ((ImageViewWithNumberCount) view.findViewById(R.id.mediaThumb)).setCount(item.getCount());
 
             if (item.getType() == MediaType.VIDEO) {
-                TextView durationLabel = (AppCompatTextView) view.findViewById(ViewRes.Id.durationLabel);
+                TextView durationLabel = (AppCompatTextView) view.findViewById(R.id.durationLabel);
                 durationLabel.setVisibility(View.VISIBLE);
 
                 // Duration is in milliseconds and is converted to seconds as a float, e.g. 90500
                 // becomes 90.5.
-                durationLabel.setText(DurationFormatter.INSTANCE.format(b_2.H0(((float) item.getDuration()) / 1000)));
+                durationLabel.setText(DurationFormatter.INSTANCE.formatDuration(MathKt.roundToInt(((float) item.getDuration()) / 1000)));
             } else {
-                ((AppCompatTextView) view.findViewById(ViewRes.Id.durationLabel)).setVisibility(View.GONE);
+                ((AppCompatTextView) view.findViewById(R.id.durationLabel)).setVisibility(View.GONE);
             }
 
-            ((com.bumptech.glide.k_2) com.bumptech.glide.b_2.D(view.getContext()).s(item.getPath())
-                    .M0(R.drawable.ic_load_thumb))
-                    .b(new com.bumptech.glide.t.h_2().K0(thumbSize))
-                    .B1((ImageViewWithNumberCount) view.findViewById(ViewRes.Id.mediaThumb));
+            Glide.with(view.getContext()).load(item.getPath())
+                    .placeholder(R.drawable.ic_load_thumb)
+                    .apply(new RequestOptions().override(thumbSize))
+                    .into((ImageViewWithNumberCount) view.findViewById(R.id.mediaThumb));
 
             // Every tap adds one to the item's count whether or not select mode is on. The badge
             // is updated directly rather than through a notify, then the callback gets the item.
             view.setOnClickListener(view1 -> {
                 item.setCount(item.getCount() + 1);
-                ((ImageViewWithNumberCount) view.findViewById(ViewRes.Id.mediaThumb))
+                ((ImageViewWithNumberCount) view.findViewById(R.id.mediaThumb))
                         .setCount(item.getCount());
 
-                getClickCallback().z(item);
+                getClickCallback().invoke(item);
             });
         }
     }

@@ -7,19 +7,21 @@ import android.view.View;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.ItemTouchHelper;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.k_2;
-import com.bumptech.glide.t.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.allefen.videoeditor.R;
-import com.allefen.videoeditor.ViewRes;
 import com.allefen.videoeditor.base.BaseAdapter;
 import com.allefen.videoeditor.base.BaseViewHolder;
 import com.allefen.videoeditor.custom_view.RippleImageView;
 import com.allefen.videoeditor.model.PickedItem;
 import com.allefen.videoeditor.utils.ScreenUtils;
 
-import f.c3.v.l;
-import f.k2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -30,11 +32,11 @@ import java.util.Collections;
  * ItemTouchHelper.
  */
 public final class PickedMediaAdapter extends BaseAdapter<PickedItem> {
-    private final l<Integer, k2> deleteCallback;
+    private final Function1<Integer, Unit> deleteCallback;
     private ItemTouchHelper touchHelper;
 
-    public PickedMediaAdapter(l<? super Integer, k2> onClickDelete) {
-        deleteCallback = (l<Integer, k2>) onClickDelete;
+    public PickedMediaAdapter(Function1<? super Integer, Unit> onClickDelete) {
+        deleteCallback = (Function1<Integer, Unit>) onClickDelete;
     }
 
     /**
@@ -43,7 +45,7 @@ public final class PickedMediaAdapter extends BaseAdapter<PickedItem> {
     private static final boolean onItemLongClick(PickedMediaAdapter adapter, BaseViewHolder holder, View view) {
         ItemTouchHelper helper = adapter.getTouchHelper();
         if (helper != null) {
-            helper.H(holder);
+            helper.startDrag(holder);
         }
         return true;
     }
@@ -78,26 +80,26 @@ public final class PickedMediaAdapter extends BaseAdapter<PickedItem> {
 
         final PickedItem item = getMItemList().get(position);
 
-        final k_2<Drawable> requestBuilder = b_2.D(view.getContext()).s(item.getPath());
-        final com.bumptech.glide.t.a_2<h_2> requestOptions = new h_2();
+        final RequestBuilder<Drawable> requestBuilder = Glide.with(view.getContext()).load(item.getPath());
+        final BaseRequestOptions<RequestOptions> requestOptions = new RequestOptions();
         final ScreenUtils screenUtils = ScreenUtils.INSTANCE;
         Context context = view.getContext();
         // Thumbnails are requested at a quarter of the screen width, e.g. 1080px gives 270px.
         requestBuilder
-                .b(requestOptions.K0(screenUtils.getScreenWidth(context) / 4))
-                .B1((AppCompatImageView) view.findViewById(ViewRes.Id.mediaThumb));
+                .apply(requestOptions.override(screenUtils.getScreenWidth(context) / 4))
+                .into((AppCompatImageView) view.findViewById(R.id.mediaThumb));
 
-        final class DeleteAction extends f.c3.w.m0 implements f.c3.v.a_2 {
+        final class DeleteAction extends Lambda implements Function0 {
             public final void invokeDelete() {
                 // Passes the position this row had when it was bound.
-                deleteCallback.z(position);
+                deleteCallback.invoke(position);
             }
 
             @Override
-            public Object e() {
+            public Object invoke() {
                 invokeDelete();
 
-                return k2.a;
+                return Unit.INSTANCE;
             }
 
             DeleteAction() {
@@ -105,7 +107,7 @@ public final class PickedMediaAdapter extends BaseAdapter<PickedItem> {
             }
         }
 
-        ((RippleImageView) view.findViewById(ViewRes.Id.iconDelete))
+        ((RippleImageView) view.findViewById(R.id.iconDelete))
                 .setInstanceClick(new DeleteAction());
 
         final PickedMediaAdapter adapter = this;
@@ -131,7 +133,7 @@ public final class PickedMediaAdapter extends BaseAdapter<PickedItem> {
                 Collections.swap(getMItemList(), index, index - 1);
             }
         }
-        n(from, to);
+        notifyItemMoved(from, to);
     }
 
     public interface ItemMoveListener {

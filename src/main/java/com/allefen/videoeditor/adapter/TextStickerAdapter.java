@@ -5,30 +5,29 @@ import android.view.View;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import com.allefen.videoeditor.R;
-import com.allefen.videoeditor.Res;
 import com.allefen.videoeditor.base.BaseAdapter;
 import com.allefen.videoeditor.base.BaseViewHolder;
 import com.allefen.videoeditor.model.TextStickerAddedDataModel;
 
-import f.c3.w.k0;
+import kotlin.jvm.internal.Intrinsics;
 
-import j.c.a.d_2;
-import j.c.a.e_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Lists the text stickers added so far. Selection is kept in two places, each model's selected
  * flag and the adapter's selected item, and the methods below update both.
  */
 public final class TextStickerAdapter extends BaseAdapter<TextStickerAddedDataModel> {
-    @d_2
+    @NotNull
     private final OnChangeListener onChange;
 
     public interface OnChangeListener {
-        void onSelected(@d_2 TextStickerAddedDataModel textStickerAddedDataModel);
+        void onSelected(@NotNull TextStickerAddedDataModel textStickerAddedDataModel);
     }
 
-    public TextStickerAdapter(@d_2 OnChangeListener onChangeListener) {
-        k0.p(onChangeListener, "onChange");
+    public TextStickerAdapter(@NotNull OnChangeListener onChangeListener) {
+        Intrinsics.checkNotNullParameter(onChangeListener, "onChange");
         this.onChange = onChangeListener;
     }
 
@@ -44,13 +43,13 @@ public final class TextStickerAdapter extends BaseAdapter<TextStickerAddedDataMo
         }
         textStickerAddedDataModel.setSelected(true);
         setSelectedItem(textStickerAddedDataModel);
-        j();
+        notifyDataSetChanged();
         this.onChange.onSelected(textStickerAddedDataModel);
     }
 
     private static final void handleItemClick(TextStickerAdapter textStickerAdapter, TextStickerAddedDataModel item, View view) {
-        k0.p(textStickerAdapter, "this$0");
-        k0.p(item, "$item");
+        Intrinsics.checkNotNullParameter(textStickerAdapter, "this$0");
+        Intrinsics.checkNotNullParameter(item, "$item");
         textStickerAdapter.selectItem(item);
     }
 
@@ -58,33 +57,33 @@ public final class TextStickerAdapter extends BaseAdapter<TextStickerAddedDataMo
      * Appends at the end and makes the new item the selected one. Only the previous selection's
      * flag is cleared here; the new item's flag is left as it was passed in.
      */
-    public final void addItem(@d_2 TextStickerAddedDataModel textStickerAddedDataModel) {
-        k0.p(textStickerAddedDataModel, "textStickerAddedDataModel");
+    public final void addItem(@NotNull TextStickerAddedDataModel textStickerAddedDataModel) {
+        Intrinsics.checkNotNullParameter(textStickerAddedDataModel, "textStickerAddedDataModel");
         TextStickerAddedDataModel selectedItem = getSelectedItem();
         if (selectedItem != null) {
             selectedItem.setSelected(false);
         }
         getMItemList().add(textStickerAddedDataModel);
         setSelectedItem(textStickerAddedDataModel);
-        j();
+        notifyDataSetChanged();
     }
 
     public final void clearItems() {
         getMItemList().clear();
-        j();
+        notifyDataSetChanged();
     }
 
     /**
      * Removes the first element equal to the argument; one not in the list leaves it unchanged.
      * The selected item is not reset here.
      */
-    public final void removeItem(@d_2 TextStickerAddedDataModel textStickerAddedDataModel) {
-        k0.p(textStickerAddedDataModel, "textStickerAddedDataModel");
+    public final void removeItem(@NotNull TextStickerAddedDataModel textStickerAddedDataModel) {
+        Intrinsics.checkNotNullParameter(textStickerAddedDataModel, "textStickerAddedDataModel");
         getMItemList().remove(textStickerAddedDataModel);
-        j();
+        notifyDataSetChanged();
     }
 
-    @e_2
+    @Nullable
     public final TextStickerAddedDataModel findItemById(int id) {
         for (TextStickerAddedDataModel next : getMItemList()) {
             if (next.getId() == id) {
@@ -95,21 +94,21 @@ public final class TextStickerAdapter extends BaseAdapter<TextStickerAddedDataMo
     }
 
     @Override
-    public void u(@d_2 BaseViewHolder baseViewHolder, int position) {
-        k0.p(baseViewHolder, "holder");
-        View view = baseViewHolder.a;
-        k0.o(view, "holder.itemView");
+    public void onBindViewHolder(@NotNull BaseViewHolder baseViewHolder, int position) {
+        Intrinsics.checkNotNullParameter(baseViewHolder, "holder");
+        View view = baseViewHolder.itemView;
+        Intrinsics.checkNotNullExpressionValue(view, "holder.itemView");
         Object obj = getMItemList().get(position);
-        k0.o(obj, "mItemList[position]");
+        Intrinsics.checkNotNullExpressionValue(obj, "mItemList[position]");
         TextStickerAddedDataModel item = (TextStickerAddedDataModel) obj;
         view.setOnClickListener(v -> handleItemClick(this, item, v));
         // The gray background marks the flagged item. 0 is View.VISIBLE and 8 is View.GONE.
         if (item.isSelected()) {
-            view.findViewById(Res.id.grayBg).setVisibility(0);
+            view.findViewById(R.id.grayBg).setVisibility(0);
         } else {
-            view.findViewById(Res.id.grayBg).setVisibility(8);
+            view.findViewById(R.id.grayBg).setVisibility(8);
         }
-        ((AppCompatTextView) view.findViewById(Res.id.textContent)).setText(item.getText());
+        ((AppCompatTextView) view.findViewById(R.id.textContent)).setText(item.getText());
     }
 
     public final void clearSelection() {
@@ -117,11 +116,11 @@ public final class TextStickerAdapter extends BaseAdapter<TextStickerAddedDataMo
             next.setSelected(false);
         }
         setSelectedItem(null);
-        j();
+        notifyDataSetChanged();
     }
 
     @Override
-    public int getItemLayout(int position) {
+    public int getLayoutId(int position) {
         return R.layout.item_text_sticker_added;
     }
 }

@@ -7,21 +7,20 @@ import android.view.View;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 import com.allefen.videoeditor.R;
-import com.allefen.videoeditor.Res;
 import com.allefen.videoeditor.base.BaseAdapter;
 import com.allefen.videoeditor.base.BaseViewHolder;
 import com.allefen.videoeditor.data.ThemeModel;
 import com.allefen.videoeditor.utils.StorageUtils;
 
-import f.c3.v.l;
-import f.c3.w.k0;
-import f.k2;
-import f.l3.s;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
-import j.c.a.d_2;
-import j.c.a.e_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 import java.io.File;
 
@@ -31,27 +30,27 @@ import java.io.File;
  */
 public final class ThemeAdapter extends BaseAdapter<ThemeModel> {
     private boolean hideBgAlpha;
-    @e_2
-    private l<? super ThemeModel, k2> listener;
-    @d_2
+    @Nullable
+    private Function1<? super ThemeModel, Unit> listener;
+    @NotNull
     private String selectedTheme = "None";
 
     private static final void handleItemClick(ThemeAdapter themeAdapter, ThemeModel theme, View view) {
-        k0.p(themeAdapter, "this$0");
-        k0.p(theme, "$item");
-        l<ThemeModel, k2> listener = themeAdapter.getListener();
+        Intrinsics.checkNotNullParameter(themeAdapter, "this$0");
+        Intrinsics.checkNotNullParameter(theme, "$item");
+        Function1<ThemeModel, Unit> listener = themeAdapter.getListener();
         if (listener != null) {
-            listener.z(theme);
+            listener.invoke(theme);
         }
     }
 
     /**
      * Pass the theme's file name; the key will not match any row.
      */
-    public final void setSelectedTheme(@d_2 String themeFileName) {
-        k0.p(themeFileName, "themeFileName");
+    public final void setSelectedTheme(@NotNull String themeFileName) {
+        Intrinsics.checkNotNullParameter(themeFileName, "themeFileName");
         this.selectedTheme = themeFileName;
-        j();
+        notifyDataSetChanged();
     }
 
     /**
@@ -61,9 +60,9 @@ public final class ThemeAdapter extends BaseAdapter<ThemeModel> {
         this.hideBgAlpha = hideBgAlpha;
     }
 
-    @e_2
-    public final l<ThemeModel, k2> getListener() {
-        return (l<ThemeModel, k2>) this.listener;
+    @Nullable
+    public final Function1<ThemeModel, Unit> getListener() {
+        return (Function1<ThemeModel, Unit>) this.listener;
     }
 
     public final boolean getHideBgAlpha() {
@@ -71,55 +70,55 @@ public final class ThemeAdapter extends BaseAdapter<ThemeModel> {
     }
 
     @Override
-    public void u(@d_2 BaseViewHolder baseViewHolder, int position) {
-        k0.p(baseViewHolder, "holder");
-        View view = baseViewHolder.a;
-        k0.o(view, "holder.itemView");
+    public void onBindViewHolder(@NotNull BaseViewHolder baseViewHolder, int position) {
+        Intrinsics.checkNotNullParameter(baseViewHolder, "holder");
+        View view = baseViewHolder.itemView;
+        Intrinsics.checkNotNullExpressionValue(view, "holder.itemView");
         Object obj = getMItemList().get(position);
-        k0.o(obj, "mItemList[position]");
+        Intrinsics.checkNotNullExpressionValue(obj, "mItemList[position]");
         ThemeModel theme = (ThemeModel) obj;
-        ((AppCompatTextView) view.findViewById(Res.id.themeName)).setText(theme.getName());
+        ((AppCompatTextView) view.findViewById(R.id.themeName)).setText(theme.getName());
         // The row with key "none" gets a built-in icon and never shows the download icon.
-        if (k0.g(theme.getKey(), "none")) {
-            ((AppCompatImageView) view.findViewById(Res.id.themeIcon)).setImageResource(R.drawable.ic_none);
-            ((AppCompatImageView) view.findViewById(Res.id.iconDownload)).setVisibility(8);
+        if (Intrinsics.areEqual(theme.getKey(), "none")) {
+            ((AppCompatImageView) view.findViewById(R.id.themeIcon)).setImageResource(R.drawable.ic_none);
+            ((AppCompatImageView) view.findViewById(R.id.iconDownload)).setVisibility(8);
         } else {
-            Log.e("Adapter", k0.C("onBindViewHolder: ", theme.getFileName()));
+            Log.e("Adapter", Intrinsics.stringPlus("onBindViewHolder: ", theme.getFileName()));
             // theme1 and theme2 ship their icons as jpg, the others as png
-            if (s.K1(theme.getFileName(), "theme1", true) || s.K1(theme.getFileName(), "theme2", true)) {
-                b_2.D(view.getContext()).d(Uri.parse("file:///android_asset/theme-icon/" + theme.getFileName() + ".jpg")).B1((AppCompatImageView) view.findViewById(Res.id.themeIcon));
+            if (StringsKt.equals(theme.getFileName(), "theme1", true) || StringsKt.equals(theme.getFileName(), "theme2", true)) {
+                Glide.with(view.getContext()).load(Uri.parse("file:///android_asset/theme-icon/" + theme.getFileName() + ".jpg")).into((AppCompatImageView) view.findViewById(R.id.themeIcon));
             } else {
-                b_2.D(view.getContext()).d(Uri.parse("file:///android_asset/theme-icon/" + theme.getFileName() + ".png")).B1((AppCompatImageView) view.findViewById(Res.id.themeIcon));
+                Glide.with(view.getContext()).load(Uri.parse("file:///android_asset/theme-icon/" + theme.getFileName() + ".png")).into((AppCompatImageView) view.findViewById(R.id.themeIcon));
             }
             // a theme counts as downloaded once its video exists locally
             if (new File(StorageUtils.INSTANCE.getThemeDir() + "/" + theme.getFileName() + ".mp4").exists()) {
-                ((AppCompatImageView) view.findViewById(Res.id.iconDownload)).setVisibility(8);
-                view.findViewById(Res.id.bgAlpha).setVisibility(8);
+                ((AppCompatImageView) view.findViewById(R.id.iconDownload)).setVisibility(8);
+                view.findViewById(R.id.bgAlpha).setVisibility(8);
             } else {
-                ((AppCompatImageView) view.findViewById(Res.id.iconDownload)).setVisibility(0);
+                ((AppCompatImageView) view.findViewById(R.id.iconDownload)).setVisibility(0);
                 // Only themes that are not yet downloaded consult hideBgAlpha; downloaded themes
                 // always hide the overlay.
                 if (this.hideBgAlpha) {
-                    view.findViewById(Res.id.bgAlpha).setVisibility(8);
+                    view.findViewById(R.id.bgAlpha).setVisibility(8);
                 } else {
-                    view.findViewById(Res.id.bgAlpha).setVisibility(0);
+                    view.findViewById(R.id.bgAlpha).setVisibility(0);
                 }
             }
         }
-        if (k0.g(this.selectedTheme, theme.getFileName())) {
-            view.findViewById(Res.id.strokeBg).setVisibility(0);
+        if (Intrinsics.areEqual(this.selectedTheme, theme.getFileName())) {
+            view.findViewById(R.id.strokeBg).setVisibility(0);
         } else {
-            view.findViewById(Res.id.strokeBg).setVisibility(8);
+            view.findViewById(R.id.strokeBg).setVisibility(8);
         }
         view.setOnClickListener(v -> handleItemClick(this, theme, v));
     }
 
-    public final void setListener(@e_2 l<? super ThemeModel, k2> listener) {
+    public final void setListener(@Nullable Function1<? super ThemeModel, Unit> listener) {
         this.listener = listener;
     }
 
     @Override
-    public int getItemLayout(int position) {
+    public int getLayoutId(int position) {
         return R.layout.item_theme_in_home;
     }
 }

@@ -5,10 +5,9 @@ import android.view.View;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.t.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.allefen.videoeditor.R;
-import com.allefen.videoeditor.Res;
 import com.allefen.videoeditor.application.VideoMakerApplication;
 import com.allefen.videoeditor.base.BaseAdapter;
 import com.allefen.videoeditor.base.BaseViewHolder;
@@ -17,12 +16,13 @@ import com.allefen.videoeditor.utils.DurationFormatter;
 import com.allefen.videoeditor.utils.MediaDurationHelper;
 import com.allefen.videoeditor.utils.ScreenUtils;
 
-import f.c3.v.l;
-import f.c3.w.k0;
-import f.k2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.math.MathKt;
 
-import j.c.a.d_2;
-import j.c.a.e_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Lists videos to be joined. The tapped row is tracked by selectedIndex and by each model's
@@ -33,8 +33,8 @@ public final class VideoAdapter extends BaseAdapter<VideoModel> {
      * Row height of 76 density-independent units in pixels; with a density of 3 this is 228.
      */
     private final float itemHeight = ((float) (ScreenUtils.INSTANCE.getDensity(VideoMakerApplication.Companion.getInstance()) * 76));
-    @e_2
-    private l<? super VideoModel, k2> listener;
+    @Nullable
+    private Function1<? super VideoModel, Unit> listener;
     /**
      * -1 means no row has been tapped yet, so there is no previous flag to clear.
      */
@@ -45,17 +45,17 @@ public final class VideoAdapter extends BaseAdapter<VideoModel> {
      * before the new one is set, which keeps taps down to one flagged row.
      */
     private static final void handleItemClick(VideoAdapter videoAdapter, int position, VideoModel video, View view) {
-        k0.p(videoAdapter, "this$0");
-        k0.p(video, "$item");
+        Intrinsics.checkNotNullParameter(videoAdapter, "this$0");
+        Intrinsics.checkNotNullParameter(video, "$item");
         if (videoAdapter.selectedIndex >= 0) {
             ((VideoModel) videoAdapter.getMItemList().get(videoAdapter.selectedIndex)).setSelected(false);
         }
         videoAdapter.selectedIndex = position;
         ((VideoModel) videoAdapter.getMItemList().get(videoAdapter.selectedIndex)).setSelected(true);
-        videoAdapter.j();
-        l<VideoModel, k2> listener = videoAdapter.getListener();
+        videoAdapter.notifyDataSetChanged();
+        Function1<VideoModel, Unit> listener = videoAdapter.getListener();
         if (listener != null) {
-            listener.z(video);
+            listener.invoke(video);
         }
     }
 
@@ -67,40 +67,40 @@ public final class VideoAdapter extends BaseAdapter<VideoModel> {
         for (VideoModel video : getMItemList()) {
             video.setSelected(video.getId() == id);
         }
-        j();
+        notifyDataSetChanged();
     }
 
-    @e_2
-    public final l<VideoModel, k2> getListener() {
-        return (l<VideoModel, k2>) this.listener;
+    @Nullable
+    public final Function1<VideoModel, Unit> getListener() {
+        return (Function1<VideoModel, Unit>) this.listener;
     }
 
     @Override
-    public void u(@d_2 BaseViewHolder baseViewHolder, int position) {
-        k0.p(baseViewHolder, "holder");
+    public void onBindViewHolder(@NotNull BaseViewHolder baseViewHolder, int position) {
+        Intrinsics.checkNotNullParameter(baseViewHolder, "holder");
         Object obj = getMItemList().get(position);
-        k0.o(obj, "mItemList[position]");
+        Intrinsics.checkNotNullExpressionValue(obj, "mItemList[position]");
         VideoModel video = (VideoModel) obj;
-        View view = baseViewHolder.a;
-        k0.o(view, "holder.itemView");
+        View view = baseViewHolder.itemView;
+        Intrinsics.checkNotNullExpressionValue(view, "holder.itemView");
         // The thumbnail request is sized to itemHeight truncated to an int.
-        b_2.D(view.getContext()).s(video.getPath()).b(new h_2().K0((int) this.itemHeight)).B1((AppCompatImageView) view.findViewById(Res.id.mediaThumb));
+        Glide.with(view.getContext()).load(video.getPath()).apply(new RequestOptions().override((int) this.itemHeight)).into((AppCompatImageView) view.findViewById(R.id.mediaThumb));
         // duration is given in milliseconds, the label shows whole seconds
-        ((AppCompatTextView) view.findViewById(Res.id.durationLabel)).setText(DurationFormatter.INSTANCE.formatDuration(f.d3.b_2.H0(((float) MediaDurationHelper.INSTANCE.getDuration(video.getPath())) / 1000.0f)));
+        ((AppCompatTextView) view.findViewById(R.id.durationLabel)).setText(DurationFormatter.INSTANCE.formatDuration(MathKt.roundToInt(((float) MediaDurationHelper.INSTANCE.getDuration(video.getPath())) / 1000.0f)));
         if (video.isSelected()) {
-            view.findViewById(Res.id.strokeBg).setVisibility(0);
+            view.findViewById(R.id.strokeBg).setVisibility(0);
         } else {
-            view.findViewById(Res.id.strokeBg).setVisibility(8);
+            view.findViewById(R.id.strokeBg).setVisibility(8);
         }
         view.setOnClickListener(v -> handleItemClick(this, position, video, v));
     }
 
-    public final void setListener(@e_2 l<? super VideoModel, k2> listener) {
+    public final void setListener(@Nullable Function1<? super VideoModel, Unit> listener) {
         this.listener = listener;
     }
 
     @Override
-    public int getItemLayout(int position) {
+    public int getLayoutId(int position) {
         return R.layout.item_video_in_joiner;
     }
 }

@@ -2,10 +2,10 @@ package com.allefen.videoeditor.base
 
 import com.allefen.videoeditor.editor.tools.ToolType
 
-import j.d.a.v0
+import androidx.lifecycle.MutableLiveData
 
 /**
- * Adds no members of its own; all behaviour comes from v0.
+ * Adds no members of its own; all behaviour comes from MutableLiveData.
  */
-class SlideShowToolHolder:v0<ToolType>() {
+class SlideShowToolHolder:MutableLiveData<ToolType>() {
 }

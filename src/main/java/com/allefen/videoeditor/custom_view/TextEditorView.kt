@@ -13,6 +13,7 @@ import android.widget.LinearLayout
 import android.widget.Toast
 
 import androidx.appcompat.widget.AppCompatImageView
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -95,7 +96,7 @@ class TextEditorView(
             ObjectAnimator.ofFloat(view, "translationY", *floatArrayOf(64.0f, 0.0f))
         )
         animatorSet.duration = 250
-        animatorSet.interpolator = b.t.b.a.a_2()
+        animatorSet.interpolator = FastOutSlowInInterpolator()
         animatorSet.start()
     }
 
@@ -275,7 +276,7 @@ class TextEditorView(
     private fun setupLayout() {
         layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
         inflate(context, R.layout.layout_add_text, this)
-        colorAdapter.setColors(AppSettings.colorPalette())
+        colorAdapter.setItems(AppSettings.colorPalette())
         setupToolClicks()
         ensureEditor()
     }
@@ -289,7 +290,7 @@ class TextEditorView(
             editText!!.id = View.generateViewId()
         }
         // Square text area scaled from the screen width
-        val containerSize = (ScreenUtils.screenWidth(context) * ScreenUtils.screenScale()).toInt()
+        val containerSize = (ScreenUtils.getScreenWidth(context) * ScreenUtils.getScale()).toInt()
         val textContainer = findViewById<LinearLayout>(R.id.textContainer)
         textContainer.layoutParams.width = containerSize
         textContainer.layoutParams.height = containerSize
@@ -332,7 +333,7 @@ class TextEditorView(
      * ends.
      */
     fun startKeyboardDelayed() {
-        AppLog.log("add text layout on resume")
+        AppLog.debug("add text layout on resume")
         val timer = object : CountDownTimer(500, 500){
             override fun onTick(millisUntilFinished: Long) {}
 

@@ -10,13 +10,12 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import c.d.b.c.c1;
-import c.d.b.c.s1.n0;
-import c.d.b.c.u0;
-
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.ui.PlayerView;
-import com.google.android.exoplayer2.upstream.v;
-import com.allefen.videoeditor.AppRes;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.allefen.videoeditor.R;
 import com.allefen.videoeditor.adsinit.AdsManager;
 import com.allefen.videoeditor.application.VideoMakerApplication;
@@ -53,7 +52,7 @@ public final class TrimVideoActivity extends BaseActivity implements MediaPlayer
     private int mStartOffset;
     private int mEndOffset;
     @Nullable
-    private c1 mPlayer;
+    private SimpleExoPlayer mPlayer;
     @NotNull
     private String mVideoPath = "";
     private boolean trimAvailable = true;
@@ -69,14 +68,14 @@ public final class TrimVideoActivity extends BaseActivity implements MediaPlayer
         // Rewinds to the trim start and pauses when playback reaches the end.
         final class onEnd extends Lambda implements Function0 {
             public final void handle() {
-                c1 player = TrimVideoActivity.getPlayer(TrimVideoActivity.this);
+                SimpleExoPlayer player = TrimVideoActivity.getPlayer(TrimVideoActivity.this);
                 if (player != null) {
-                    player.Q0((long) TrimVideoActivity.getStartOffset(TrimVideoActivity.this));
+                    player.seekTo((long) TrimVideoActivity.getStartOffset(TrimVideoActivity.this));
                 }
 
                 player = TrimVideoActivity.getPlayer(TrimVideoActivity.this);
                 if (player != null) {
-                    player.T(false);
+                    player.setPlayWhenReady(false);
                 }
             }
 
@@ -122,7 +121,7 @@ public final class TrimVideoActivity extends BaseActivity implements MediaPlayer
         return activity.mEndOffset;
     }
 
-    public static final c1 getPlayer(TrimVideoActivity activity) {
+    public static final SimpleExoPlayer getPlayer(TrimVideoActivity activity) {
         return activity.mPlayer;
     }
 
@@ -154,7 +153,7 @@ public final class TrimVideoActivity extends BaseActivity implements MediaPlayer
         activity.mEndOffset = i;
     }
 
-    public static final void setPlayer(TrimVideoActivity activity, c1 player) {
+    public static final void setPlayer(TrimVideoActivity activity, SimpleExoPlayer player) {
         activity.mPlayer = player;
     }
 
@@ -177,35 +176,35 @@ public final class TrimVideoActivity extends BaseActivity implements MediaPlayer
         if (this.mPlayer != null) {
             this.mPlayer.release();
         }
-        this.mPlayer = (new c1.b_2(VideoMakerApplication.Companion.getInstance())).a();
-        ((PlayerView) this.findViewById(AppRes.id.playerViewInTrim)).setPlayer(this.mPlayer);
-        com.google.android.exoplayer2.upstream.t bandwidthMeter = (new com.google.android.exoplayer2.upstream.t.b_2(VideoMakerApplication.Companion.getInstance())).a();
-        v dataSourceFactory = new v(this, "videoeditor", bandwidthMeter);
-        n0 mediaSource = (new n0.a_2(dataSourceFactory)).d(Uri.fromFile(new File(s)));
-        c1 player = this.mPlayer;
+        this.mPlayer = (new SimpleExoPlayer.Builder(VideoMakerApplication.Companion.getInstance())).build();
+        ((PlayerView) this.findViewById(R.id.playerViewInTrim)).setPlayer(this.mPlayer);
+        DefaultBandwidthMeter bandwidthMeter = (new DefaultBandwidthMeter.Builder(VideoMakerApplication.Companion.getInstance())).build();
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this, "videoeditor", bandwidthMeter);
+        ProgressiveMediaSource mediaSource = (new ProgressiveMediaSource.Factory(dataSourceFactory)).createMediaSource(Uri.fromFile(new File(s)));
+        SimpleExoPlayer player = this.mPlayer;
         if (player != null) {
-            player.T(true);
+            player.setPlayWhenReady(true);
         }
 
         player = this.mPlayer;
         if (player != null) {
-            player.F(new u0.d_2() {
-                public void g(int playbackState) {
+            player.addListener(new Player.EventListener() {
+                public void onPlaybackStateChanged(int playbackState) {
                 }
 
-                public void e(boolean value) {
+                public void onIsLoadingChanged(boolean value) {
                 }
 
-                public void v(boolean value) {
+                public void onShuffleModeEnabledChanged(boolean value) {
                 }
 
-                public void m() {
+                public void onSeekProcessed() {
                 }
 
-                public void V0(int repeatMode) {
+                public void onRepeatModeChanged(int repeatMode) {
                 }
 
-                public void A(boolean state, int what) {
+                public void onPlayerStateChanged(boolean state, int what) {
                     TrimVideoActivity.getOnStateChange(TrimVideoActivity.this).invoke(state);
                     if (what == 4) {
                         TrimVideoActivity.getOnEnd(TrimVideoActivity.this).invoke();
@@ -215,20 +214,20 @@ public final class TrimVideoActivity extends BaseActivity implements MediaPlayer
             });
         }
 
-        ((PlayerView) this.findViewById(AppRes.id.playerViewInTrim)).setUseController(false);
+        ((PlayerView) this.findViewById(R.id.playerViewInTrim)).setUseController(false);
         player = this.mPlayer;
         if (player != null) {
-            player.T(false);
+            player.setPlayWhenReady(false);
         }
 
         player = this.mPlayer;
         if (player != null) {
-            player.i(mediaSource, true, true);
+            player.prepare(mediaSource, true, true);
         }
 
         player = this.mPlayer;
         if (player != null) {
-            player.Q0((long) this.mStartOffset);
+            player.seekTo((long) this.mStartOffset);
         }
 
         this.listenVideoPosition();
@@ -236,18 +235,18 @@ public final class TrimVideoActivity extends BaseActivity implements MediaPlayer
 
     private static final void onPlayPauseClick(TrimVideoActivity this$0, View it) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
-        c1 player = this$0.mPlayer;
+        SimpleExoPlayer player = this$0.mPlayer;
         if (player != null) {
-            player.T(!(player == null ? true : player.o()));
+            player.setPlayWhenReady(!(player == null ? true : player.getPlayWhenReady()));
         }
 
     }
 
     private static final void onBgClick(TrimVideoActivity this$0, View it) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
-        c1 player = this$0.mPlayer;
+        SimpleExoPlayer player = this$0.mPlayer;
         if (player != null) {
-            player.T(!(player == null ? true : player.o()));
+            player.setPlayWhenReady(!(player == null ? true : player.getPlayWhenReady()));
         }
 
     }
@@ -259,17 +258,17 @@ public final class TrimVideoActivity extends BaseActivity implements MediaPlayer
         }
         this.mTimer = (new CountDownTimer(120000000L, 100L) {
             public void onTick(long millisUntilFinished) {
-                c1 player = TrimVideoActivity.getPlayer(TrimVideoActivity.this);
-                long currentPosition = player == null ? 0L : player.G0();
+                SimpleExoPlayer player = TrimVideoActivity.getPlayer(TrimVideoActivity.this);
+                long currentPosition = player == null ? 0L : player.getCurrentPosition();
                 if (currentPosition > TrimVideoActivity.getEndOffset(TrimVideoActivity.this)) {
                     player = TrimVideoActivity.getPlayer(TrimVideoActivity.this);
                     if (player != null) {
-                        player.Q0((long) TrimVideoActivity.getStartOffset(TrimVideoActivity.this));
+                        player.seekTo((long) TrimVideoActivity.getStartOffset(TrimVideoActivity.this));
                     }
                 } else if (currentPosition <= TrimVideoActivity.getStartOffset(TrimVideoActivity.this)) {
                     player = TrimVideoActivity.getPlayer(TrimVideoActivity.this);
                     if (player != null) {
-                        player.Q0((long) TrimVideoActivity.getStartOffset(TrimVideoActivity.this));
+                        player.seekTo((long) TrimVideoActivity.getStartOffset(TrimVideoActivity.this));
                     }
                 }
 
@@ -279,9 +278,9 @@ public final class TrimVideoActivity extends BaseActivity implements MediaPlayer
 
             private static final void updateCurrentTime(TrimVideoActivity this$0) {
                 Intrinsics.checkNotNullParameter(this$0, "this$0");
-                VideoControllerView controllerView = (VideoControllerView) this$0.findViewById(AppRes.id.videoControllerView);
-                c1 player = TrimVideoActivity.getPlayer(this$0);
-                controllerView.setCurrentDuration(player == null ? 0L : player.G0());
+                VideoControllerView controllerView = (VideoControllerView) this$0.findViewById(R.id.videoControllerView);
+                SimpleExoPlayer player = TrimVideoActivity.getPlayer(this$0);
+                controllerView.setCurrentDuration(player == null ? 0L : player.getCurrentPosition());
             }
 
             public void onFinish() {
@@ -291,11 +290,11 @@ public final class TrimVideoActivity extends BaseActivity implements MediaPlayer
     }
 
     private final void onPauseVideo() {
-        ((AppCompatImageView) this.findViewById(AppRes.id.buttonPlayAndPause)).setImageResource(R.drawable.ic_play);
+        ((AppCompatImageView) this.findViewById(R.id.buttonPlayAndPause)).setImageResource(R.drawable.ic_play);
     }
 
     private final void onPlayVideo() {
-        ((AppCompatImageView) this.findViewById(AppRes.id.buttonPlayAndPause)).setImageResource(R.drawable.ic_pause);
+        ((AppCompatImageView) this.findViewById(R.id.buttonPlayAndPause)).setImageResource(R.drawable.ic_pause);
     }
 
     @Override
@@ -321,95 +320,96 @@ public final class TrimVideoActivity extends BaseActivity implements MediaPlayer
     public void initViews() {
         AdsManager.getInstance(this)
                 .showBannerAd((ViewGroup) findViewById(R.id.include_BannerContainer)
-                        .findViewById(R.id.lba_ll_Banner), AdsManager.adsSource, AdsManager.fbBannerId);
+                        .findViewById(R.id.lba_ll_Banner), AdsManager.admobBannerId, AdsManager.fbBannerId);
 
         float scale = ScreenUtils.INSTANCE.getScale();
         AppLog.INSTANCE.debug(Intrinsics.stringPlus("scale in trim = ", scale));
-        View bgView = this.findViewById(AppRes.id.bgView);
+        View bgView = this.findViewById(R.id.bgView);
         bgView.getLayoutParams().width = (int) (ScreenUtils.INSTANCE.getScreenWidth(this) * scale);
-        bgView = this.findViewById(AppRes.id.bgView);
+        bgView = this.findViewById(R.id.bgView);
         bgView.getLayoutParams().height = (int) (ScreenUtils.INSTANCE.getScreenWidth(this) * scale);
         this.showBackButton(true);
         String title = this.getString(R.string.trim_video);
         Intrinsics.checkNotNullExpressionValue(title, "getString(R.string.trim_video)");
         this.setToolbarTitle(title);
-        ((PlayerView) this.findViewById(AppRes.id.playerViewInTrim)).v();
+        ((PlayerView) this.findViewById(R.id.playerViewInTrim)).hideController();
         String videoPath;
         if ((videoPath = this.getIntent().getStringExtra("VideoPath")) != null) {
             long duration = MediaDurationHelper.INSTANCE.getDuration(videoPath);
             this.mStartOffset = 0;
             this.mEndOffset = (int) duration;
-            ((VideoControllerView) this.findViewById(AppRes.id.videoControllerView)).setMaxDuration(this.mEndOffset);
-            ((CropVideoTimeView) this.findViewById(AppRes.id.cropTimeView)).loadVideo(videoPath, ScreenUtils.INSTANCE.getScreenWidth(this) - MathKt.roundToInt(76 * ScreenUtils.INSTANCE.getDensity(this)));
+            this.mTotalDuration = this.mEndOffset;
+            ((VideoControllerView) this.findViewById(R.id.videoControllerView)).setMaxDuration(this.mEndOffset);
+            ((CropVideoTimeView) this.findViewById(R.id.cropTimeView)).loadVideo(videoPath, ScreenUtils.INSTANCE.getScreenWidth(this) - MathKt.roundToInt(76 * ScreenUtils.INSTANCE.getDensity(this)));
         }
 
-        ((VideoControllerView) this.findViewById(AppRes.id.videoControllerView)).setOnChangeListener(new VideoControllerView.OnChangeListener() {
+        ((VideoControllerView) this.findViewById(R.id.videoControllerView)).setOnChangeListener(new VideoControllerView.OnChangeListener() {
             public void onSeekFinished(int position) {
-                c1 player = TrimVideoActivity.getPlayer(TrimVideoActivity.this);
+                SimpleExoPlayer player = TrimVideoActivity.getPlayer(TrimVideoActivity.this);
                 if (player != null) {
-                    player.Q0((long) position);
+                    player.seekTo((long) position);
                 }
 
             }
 
             public void onProgressChanged(float percent) {
-                c1 player = TrimVideoActivity.getPlayer(TrimVideoActivity.this);
+                SimpleExoPlayer player = TrimVideoActivity.getPlayer(TrimVideoActivity.this);
                 if (player != null) {
-                    player.Q0((long) (TrimVideoActivity.this.getMTotalDuration() * percent / 100));
+                    player.seekTo((long) (TrimVideoActivity.this.getMTotalDuration() * percent / 100));
                 }
 
             }
         });
-        ((CropVideoTimeView) this.findViewById(AppRes.id.cropTimeView)).setOnChangeListener(new CropVideoTimeView.OnCropChangeListener() {
+        ((CropVideoTimeView) this.findViewById(R.id.cropTimeView)).setOnChangeListener(new CropVideoTimeView.OnCropChangeListener() {
             public void onStartMoved(float time) {
                 TrimVideoActivity.setStartOffset(TrimVideoActivity.this, MathKt.roundToInt(time));
-                c1 player = TrimVideoActivity.getPlayer(TrimVideoActivity.this);
+                SimpleExoPlayer player = TrimVideoActivity.getPlayer(TrimVideoActivity.this);
                 if (player != null) {
-                    player.Q0((long) time);
+                    player.seekTo((long) time);
                 }
 
-                ((VideoControllerView) TrimVideoActivity.this.findViewById(AppRes.id.videoControllerView)).changeStartPositionOffset(MathKt.roundToLong(time));
+                ((VideoControllerView) TrimVideoActivity.this.findViewById(R.id.videoControllerView)).changeStartPositionOffset(MathKt.roundToLong(time));
             }
 
             public void onStartMoving(float time) {
                 TrimVideoActivity.setStartOffset(TrimVideoActivity.this, MathKt.roundToInt(time));
-                c1 player = TrimVideoActivity.getPlayer(TrimVideoActivity.this);
+                SimpleExoPlayer player = TrimVideoActivity.getPlayer(TrimVideoActivity.this);
                 if (player != null) {
-                    player.Q0((long) time);
+                    player.seekTo((long) time);
                 }
 
             }
 
             public void onEndMoving(float time) {
                 TrimVideoActivity.setEndOffset(TrimVideoActivity.this, MathKt.roundToInt(time));
-                c1 player = TrimVideoActivity.getPlayer(TrimVideoActivity.this);
+                SimpleExoPlayer player = TrimVideoActivity.getPlayer(TrimVideoActivity.this);
                 if (player != null) {
-                    player.Q0((long) time - 2000);
+                    player.seekTo((long) time - 2000);
                 }
 
             }
 
             public void onEndMoved(float time) {
                 TrimVideoActivity.setEndOffset(TrimVideoActivity.this, MathKt.roundToInt(time));
-                c1 player = TrimVideoActivity.getPlayer(TrimVideoActivity.this);
+                SimpleExoPlayer player = TrimVideoActivity.getPlayer(TrimVideoActivity.this);
                 if (player != null) {
-                    player.Q0((long) time - 2000);
+                    player.seekTo((long) time - 2000);
                 }
 
             }
         });
         TrimVideoActivity activity = this;
-        ((AppCompatImageView) this.findViewById(AppRes.id.buttonPlayAndPause)).setOnClickListener(view -> onPlayPauseClick(activity, view));
-        this.findViewById(AppRes.id.bgView).setOnClickListener(view -> onBgClick(activity, view));
+        ((AppCompatImageView) this.findViewById(R.id.buttonPlayAndPause)).setOnClickListener(view -> onPlayPauseClick(activity, view));
+        this.findViewById(R.id.bgView).setOnClickListener(view -> onBgClick(activity, view));
         final class TrimButtonClickListener extends Lambda implements Function0 {
 
             // Releases the player and hands the selected range to the processing screen.
             private static final void openProcessVideo(TrimVideoActivity activity) {
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.setTrimAvailable(false);
-                c1 player = TrimVideoActivity.getPlayer(activity);
+                SimpleExoPlayer player = TrimVideoActivity.getPlayer(activity);
                 if (player != null) {
-                    player.T(false);
+                    player.setPlayWhenReady(false);
                 }
 
                 player = TrimVideoActivity.getPlayer(activity);
@@ -454,7 +454,7 @@ public final class TrimVideoActivity extends BaseActivity implements MediaPlayer
             }
         }
 
-        ((RippleTextView) this.findViewById(AppRes.id.buttonTrimVideo)).setClick(new TrimButtonClickListener());
+        ((RippleTextView) this.findViewById(R.id.buttonTrimVideo)).setClick(new TrimButtonClickListener());
     }
 
     public final int getMTotalDuration() {
@@ -483,7 +483,7 @@ public final class TrimVideoActivity extends BaseActivity implements MediaPlayer
             timer.cancel();
         }
 
-        c1 player = this.mPlayer;
+        SimpleExoPlayer player = this.mPlayer;
         if (player != null) {
             player.release();
         }
@@ -499,9 +499,9 @@ public final class TrimVideoActivity extends BaseActivity implements MediaPlayer
             timer.cancel();
         }
 
-        c1 player = this.mPlayer;
+        SimpleExoPlayer player = this.mPlayer;
         if (player != null) {
-            player.T(false);
+            player.setPlayWhenReady(false);
         }
 
     }

@@ -1,0 +1,5 @@
+package com.allefen.videoeditor.adsinit;
+
+public interface FullScreenCallback {
+    void onComplete();
+}

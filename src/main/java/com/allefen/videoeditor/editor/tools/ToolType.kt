@@ -1,0 +1,3 @@
+package com.allefen.videoeditor.editor.tools
+
+enum class ToolType { THEME, DURATION, TEXT, STICKER }

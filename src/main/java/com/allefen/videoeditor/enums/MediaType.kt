@@ -1,0 +1,3 @@
+package com.allefen.videoeditor.enums
+
+enum class MediaType { IMAGE, VIDEO }

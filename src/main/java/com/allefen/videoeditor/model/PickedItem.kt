@@ -1,0 +1,3 @@
+package com.allefen.videoeditor.model
+
+data class PickedItem(val path: String)

@@ -1,0 +1,5 @@
+// Stand-in for Meta Audience Network (an ad service, not rebuilt here): member names as AdsManager calls them.
+package com.facebook.ads;
+
+public interface Ad {
+}

@@ -1,0 +1,17 @@
+// Stand-in for Google Mobile Ads (an ad service, not rebuilt here): member names as AdsManager calls them.
+package com.google.android.gms.ads;
+
+import android.os.Handler;
+import android.os.Looper;
+
+/** Delivers the stand-in's reports later on the main thread, as the SDK's network calls would. */
+public final class StandIn {
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
+
+    private StandIn() {
+    }
+
+    public static void post(Runnable report) {
+        MAIN.post(report);
+    }
+}
