@@ -1,5 +1,8 @@
 package com.allefen.videoeditor.adsinit;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -13,6 +16,8 @@ public class RetrofitClient {
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl("http://localhost/")
                 .addConverterFactory(GsonConverterFactory.create())
+                // answers reach their callbacks on the main thread, which they update
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build();
         api = retrofit.create(Api.class);
     }
