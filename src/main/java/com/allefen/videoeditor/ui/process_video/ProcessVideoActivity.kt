@@ -63,30 +63,32 @@ class ProcessVideoActivity : BaseActivity() {
      */
     private fun trim(source: String, start: Double, end: Double, output: File) {
         val movie = MovieCreator.build(source)
-        val tracks = movie.tracks
+        require(movie.tracks.isNotEmpty()) { "no tracks in $source" }
         var from = start
         var to = end
-        tracks.firstOrNull { it.syncSamples?.isNotEmpty() == true }?.let {
-            val syncTimes = sampleTimes(it).filterIndexed { i, _ -> it.syncSamples.binarySearch(i + 1L) >= 0 }
-            from = syncTimes.lastOrNull { t -> t <= start } ?: 0.0
-            to = syncTimes.firstOrNull { t -> t >= end } ?: end
+        movie.tracks.firstOrNull { it.syncSamples?.isNotEmpty() == true }?.let { track ->
+            val timescale = track.trackMetaData.timescale.toDouble()
+            val syncTimes = sampleTimes(track).filterIndexed { i, _ -> track.syncSamples.binarySearch(i + 1L) >= 0 }
+                .map { it / timescale }
+            from = syncTimes.lastOrNull { it <= start } ?: 0.0
+            to = syncTimes.firstOrNull { it >= end } ?: end
         }
         val clipped = Movie()
-        for (track in tracks) {
+        for (track in movie.tracks) {
+            val timescale = track.trackMetaData.timescale.toDouble()
             val times = sampleTimes(track)
-            val first = times.indexOfFirst { it >= from }.toLong()
-            val last = times.indexOfLast { it < to }.toLong() + 1
+            val first = times.indexOfFirst { it >= Math.round(from * timescale) }.toLong()
+            val last = times.indexOfLast { it < Math.round(to * timescale) }.toLong() + 1
             require(first in 0 until last) { "nothing between $start s and $end s" }
             clipped.addTrack(ClippedTrack(track, first, last))
         }
         FileOutputStream(output).use { DefaultMp4Builder().build(clipped).writeContainer(it.channel) }
     }
 
-    /** When each sample starts, in seconds. */
-    private fun sampleTimes(track: Track): List<Double> {
-        val timescale = track.trackMetaData.timescale.toDouble()
-        var time = 0.0
-        return track.sampleDurations.map { duration -> time.also { time += duration / timescale } }
+    /** When each sample starts, in the track's time units. */
+    private fun sampleTimes(track: Track): List<Long> {
+        var time = 0L
+        return track.sampleDurations.map { duration -> time.also { time += duration } }
     }
 
     companion object {
