@@ -10,7 +10,6 @@ import java.util.List;
 public abstract class NativeAdBase implements Ad {
     private final String placementId;
     private NativeAdListener listener;
-    private View registeredView;
 
     protected NativeAdBase(Context context, String placementId) {
         this.placementId = placementId;
@@ -38,11 +37,9 @@ public abstract class NativeAdBase implements Ad {
     }
 
     public void unregisterView() {
-        registeredView = null;
     }
 
     public void registerViewForInteraction(View view, MediaView mediaView, List<View> clickableViews) {
-        registeredView = view;
     }
 
     public String getAdvertiserName() {
