@@ -92,6 +92,7 @@ public class EditorTest {
 
         view.findViewById(R.id.icFonts).performClick();
         RecyclerView fonts = view.findViewById(R.id.fontsListView);
+        assertEquals(1, fonts.getAdapter().getItemCount());
         assertEquals("archivo_medium", ((TextView) row(fonts, 0).findViewById(R.id.fontName)).getText().toString());
         row(fonts, 0).performClick();
         assertEquals(R.font.archivo_medium, text.getTextAttrData().getFontId());

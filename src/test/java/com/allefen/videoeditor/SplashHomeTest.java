@@ -20,6 +20,7 @@ import com.allefen.videoeditor.adsinit.AdsPreferences;
 import com.allefen.videoeditor.application.VideoMakerApplication;
 import com.allefen.videoeditor.ui.HomeActivity;
 import com.allefen.videoeditor.ui.splash.SplashActivity;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.nio.file.Files;
+import java.nio.file.Path;
 
 import configserver.ConfigServer;
 
@@ -56,16 +58,14 @@ public class SplashHomeTest {
         return Robolectric.buildActivity(SplashActivity.class, launcher).setup();
     }
 
-    @Test
-    public void splashStoresTheConfigPlaysTheVideoThenOpensHome() throws Exception {
-        server = TestSupport.startConfigServer(TestSupport.CONFIG_DIR);
+    private void splashToHome(String platform) throws Exception {
         SplashActivity splash = launch().get();
         AdsPreferences preferences = AdsPreferences.getInstance(splash);
         idleUntil(() -> splash.findViewById(R.id.rlVideoView).getVisibility() == View.VISIBLE);
 
         AdsConfig stored = VideoMakerApplication.Companion.getInstance().getAdsConfig();
         assertEquals(1, stored.getAppSettings().getStatus());
-        assertEquals("admob-interstitial", AdsManager.admobInterstitialId);
+        assertEquals(platform, stored.getAppSettings().getPlatform());
         assertNotNull(preferences.getConfigJson());
 
         VideoView video = splash.findViewById(R.id.videoView);
@@ -73,6 +73,25 @@ public class SplashHomeTest {
         shadowOf(video).getOnCompletionListener().onCompletion(new MediaPlayer());
         assertEquals(HomeActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void splashStoresTheConfigPlaysTheVideoThenOpensHome() throws Exception {
+        server = TestSupport.startConfigServer(TestSupport.CONFIG_DIR);
+        splashToHome("Admob");
+        assertEquals("admob-interstitial", AdsManager.admobInterstitialId);
+    }
+
+    @Test
+    public void aSecondSplashOnAFacebookConfigStillOpensHome() throws Exception {
+        JsonObject config = TestSupport.shippedConfig();
+        config.getAsJsonObject("appSettings").addProperty("platform", "Facebookaudiencenetwork");
+        config.getAsJsonObject("adsData").getAsJsonObject("admob").addProperty("enabled", 0);
+        Path dir = Files.createTempDirectory("fb-config");
+        Files.writeString(dir.resolve("com.allefen.videoeditor.json"), config.toString());
+        server = TestSupport.startConfigServer(dir);
+        splashToHome("Facebookaudiencenetwork");
+        splashToHome("Facebookaudiencenetwork");
     }
 
     @Test

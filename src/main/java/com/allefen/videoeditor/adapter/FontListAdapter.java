@@ -14,8 +14,6 @@ import kotlin.jvm.functions.Function1;
 
 import org.jetbrains.annotations.NotNull;
 
-import java.lang.reflect.Field;
-
 /**
  * The app's fonts (res/font), each row written in its own font; a tap passes the font's id back.
  */
@@ -25,13 +23,8 @@ public final class FontListAdapter extends BaseAdapter<Integer> {
 
     public FontListAdapter(@NotNull Function1<? super Integer, Unit> callback) {
         this.callback = callback;
-        for (Field field : R.font.class.getFields()) {
-            try {
-                getMItemList().add(field.getInt(null));
-            } catch (IllegalAccessException e) {
-                // R's fields are public
-            }
-        }
+        // R.font also holds the fonts merged from the libraries; only the app's own are listed.
+        getMItemList().add(R.font.archivo_medium);
     }
 
     @Override

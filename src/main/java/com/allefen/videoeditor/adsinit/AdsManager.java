@@ -320,9 +320,10 @@ public class AdsManager {
         Log.e(TAG, "showFBNative: Native Fb");
 
         // Ads are taken from the front of the queue and removed, so each loaded ad is displayed at
-        // most once. On an empty queue nothing is shown. A new ad is still requested below, so the
-        // first call only primes the queue and a later call shows it.
-        if (fbNativeAds != null && fbNativeAds.size() != 0) {
+        // most once. On an empty queue, or without a container (a preload), nothing is shown and
+        // the queue stays. A new ad is still requested below, so the first call only primes the
+        // queue and a later call shows it.
+        if (viewGroup != null && fbNativeAds != null && fbNativeAds.size() != 0) {
             NativeAd nativeAd = (NativeAd) fbNativeAds.get(0);
             fbNativeAds.remove(0);
 
@@ -332,7 +333,7 @@ public class AdsManager {
                 inflateFbNative(nativeAd, viewGroup);
             }
 
-        } else {
+        } else if (fbNativeAds == null) {
             fbNativeAds = new ArrayList<>();
         }
 
