@@ -205,8 +205,8 @@ public class TrimProcessTest {
         assertTrue(unknown.isFinishing());
         assertEquals("Unknown action", ShadowToast.getTextOfLatestToast());
 
+        // empty: text in its place reads as a box of gigabytes, which the parser allocates first
         File notAVideo = File.createTempFile("notes", ".mp4");
-        Files.writeString(notAVideo.toPath(), "not a video");
         ProcessVideoActivity broken = Robolectric.buildActivity(ProcessVideoActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ProcessVideoActivity.class).putExtra("action", 1004)
                         .putExtra("path", notAVideo.getAbsolutePath()).putExtra("startTime", 0).putExtra("endTime", 6000)).setup().get();
