@@ -16,6 +16,8 @@ import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -180,13 +182,17 @@ public class EditorTest {
         SetDurationSeekBar bar = new SetDurationSeekBar(activity);
         List<String> heard = new ArrayList<>();
         bar.setDurationChangeListener(p -> { heard.add("change " + p); return Unit.INSTANCE; }, p -> { heard.add("up " + p); return Unit.INSTANCE; });
-        bar.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.AT_MOST));
-        bar.layout(0, 0, 1000, bar.getMeasuredHeight());
+        // the bar sits 200 px in from the screen's left edge
+        FrameLayout parent = new FrameLayout(activity);
+        parent.setPadding(200, 0, 0, 0);
+        parent.addView(bar, new FrameLayout.LayoutParams(1000, ViewGroup.LayoutParams.WRAP_CONTENT));
+        parent.measure(View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.AT_MOST));
+        parent.layout(0, 0, 1200, parent.getMeasuredHeight());
         bar.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1000, Math.max(1, bar.getHeight()), android.graphics.Bitmap.Config.ARGB_8888)));
         for (int[] step : new int[][]{{MotionEvent.ACTION_DOWN, 260}, {MotionEvent.ACTION_MOVE, 440}, {MotionEvent.ACTION_MOVE, 470},
                 {MotionEvent.ACTION_MOVE, -300}, {MotionEvent.ACTION_MOVE, 5000}, {MotionEvent.ACTION_UP, 5000}}) {
-            MotionEvent event = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), step[0], step[1], 5, 0);
-            bar.dispatchTouchEvent(event);
+            MotionEvent event = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), step[0], step[1] + 200, 5, 0);
+            parent.dispatchTouchEvent(event);
             event.recycle();
         }
         bar.setCurrentDuration(4);

@@ -90,7 +90,7 @@ public class HomeTest {
 
         RecyclerView studioList = home.findViewById(R.id.studioListView);
         AllMyStudioAdapter studioAdapter = (AllMyStudioAdapter) studioList.getAdapter();
-        assertArrayEquals(new String[]{"", newer.getAbsolutePath(), older.getAbsolutePath(), "ads"}, paths(studioAdapter));
+        assertArrayEquals(new String[]{"", newer.getAbsolutePath(), older.getAbsolutePath()}, paths(studioAdapter));
         row(studioList, 2).performClick();
         Intent trim = shadowOf(home).getNextStartedActivity();
         assertEquals(TrimVideoActivity.class.getName(), trim.getComponent().getClassName());
@@ -114,15 +114,15 @@ public class HomeTest {
                 new VideoItem("/v/c.mp4", at(2024, 3, 5), 1000), new VideoItem("/v/d.mp4", at(2024, 3, 4), 1000),
                 new VideoItem("/v/e.mp4", at(2024, 2, 4), 1000), new VideoItem("/v/f.mp4", at(2023, 2, 4), 1000));
         adapter.setItems(new ArrayList<>(items));
-        assertArrayEquals(new String[]{"", "/v/a.mp4", "/v/b.mp4", "ads", "", "/v/c.mp4", "", "/v/d.mp4", "", "/v/e.mp4", "", "/v/f.mp4"}, paths(adapter));
+        assertArrayEquals(new String[]{"", "/v/a.mp4", "/v/b.mp4", "", "/v/c.mp4", "", "/v/d.mp4", "", "/v/e.mp4", "", "/v/f.mp4"}, paths(adapter));
 
         RecyclerView list = TestSupport.showList(adapter);
         assertEquals("Today", label(list, 0));
-        assertEquals("5/3/2024", label(list, 4));
+        assertEquals("5/3/2024", label(list, 3));
         assertEquals("00:01", ((TextView) row(list, 1).findViewById(R.id.durationLabel)).getText().toString());
 
         adapter.removeItemByPath("/v/c.mp4");
-        assertArrayEquals(new String[]{"", "/v/a.mp4", "/v/b.mp4", "ads", "", "/v/d.mp4", "", "/v/e.mp4", "", "/v/f.mp4"}, paths(adapter));
+        assertArrayEquals(new String[]{"", "/v/a.mp4", "/v/b.mp4", "", "/v/d.mp4", "", "/v/e.mp4", "", "/v/f.mp4"}, paths(adapter));
     }
 
     @Test
@@ -142,7 +142,7 @@ public class HomeTest {
         assertEquals(twoDays.get(Calendar.DAY_OF_MONTH) + "/" + (twoDays.get(Calendar.MONTH) + 1) + "/" + twoDays.get(Calendar.YEAR), label(list, 2));
         Calendar tomorrow = Calendar.getInstance();
         tomorrow.setTimeInMillis(System.currentTimeMillis() + DAY);
-        assertEquals(tomorrow.get(Calendar.DAY_OF_MONTH) + "/" + (tomorrow.get(Calendar.MONTH) + 1) + "/" + tomorrow.get(Calendar.YEAR), label(list, 5));
+        assertEquals(tomorrow.get(Calendar.DAY_OF_MONTH) + "/" + (tomorrow.get(Calendar.MONTH) + 1) + "/" + tomorrow.get(Calendar.YEAR), label(list, 4));
     }
 
     @Test
@@ -152,7 +152,7 @@ public class HomeTest {
         long now = System.currentTimeMillis();
         adapter.setItems(new ArrayList<>(Arrays.asList(new VideoItem("/v/a.mp4", now, 0),
                 new VideoItem("/v/b.mp4", now - 1, 0), new VideoItem("/v/c.mp4", now - 2, 0))));
-        assertArrayEquals(new String[]{"", "/v/a.mp4", "/v/b.mp4", "ads", "ads", "/v/c.mp4", "ads"}, paths(adapter));
+        assertArrayEquals(new String[]{"", "/v/a.mp4", "ads", "/v/b.mp4", "ads", "/v/c.mp4", "ads"}, paths(adapter));
 
         adapter.setItems(new ArrayList<>());
         assertEquals(0, adapter.getItemCount());
@@ -198,7 +198,7 @@ public class HomeTest {
         assertEquals(0, adapter.countSelectedItems());
 
         adapter.removeMissingFiles();
-        assertArrayEquals(new String[]{real.getAbsolutePath()}, paths(adapter));
+        assertArrayEquals(new String[]{"", real.getAbsolutePath()}, paths(adapter));
     }
 
     @Test

@@ -115,6 +115,10 @@ public class ListsTest {
         adapter.removeMedia("/m/new");
         adapter.removeEmptyHeaders();
         assertArrayEquals(new String[]{"", "/m/a", "/m/b", "", "/m/d", "", "/m/e"}, paths(adapter.getMItemList()));
+        adapter.addMedia(media("/m/f", at(2022, 1, 1, 8), MediaType.IMAGE));
+        assertArrayEquals(new String[]{"", "/m/a", "/m/b", "", "/m/d", "", "/m/e", "", "/m/f"}, paths(adapter.getMItemList()));
+        adapter.setItems(new ArrayList<>());
+        assertEquals(0, adapter.getItemCount());
     }
 
     @Test
@@ -142,6 +146,8 @@ public class ListsTest {
 
         adapter.moveItem(1, 3);
         assertArrayEquals(new String[]{"/p/a", "/p/c", "/p/d", kept.getAbsolutePath()}, adapter.getMItemList().stream().map(PickedItem::getPath).toArray());
+        row(list, 3).findViewById(R.id.iconDelete).performClick();
+        assertEquals(3, (int) deleted.get());
         adapter.moveItem(3, 1);
         assertArrayEquals(new String[]{"/p/a", kept.getAbsolutePath(), "/p/c", "/p/d"}, adapter.getMItemList().stream().map(PickedItem::getPath).toArray());
 
@@ -171,5 +177,8 @@ public class ListsTest {
         assertTrue(adapter.getMItemList().get(2).isSelected());
         assertFalse(adapter.getMItemList().get(1).isSelected());
         assertEquals(View.VISIBLE, row(list, 2).findViewById(R.id.strokeBg).getVisibility());
+        adapter.selectById(2);
+        row(list, 2).performClick();
+        assertEquals(Arrays.asList(false, false, true), adapter.getMItemList().stream().map(VideoModel::isSelected).collect(java.util.stream.Collectors.toList()));
     }
 }

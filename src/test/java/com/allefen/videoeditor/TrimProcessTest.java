@@ -17,6 +17,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -167,12 +168,17 @@ public class TrimProcessTest {
             public void onSeekFinished(int position) { finished.add(position); }
         });
         seekBar.setMaxDuration(90_000);
-        drawn(seekBar, 400, 40);
-        touch(seekBar, MotionEvent.ACTION_DOWN, 2);
-        assertTrue(moved.isEmpty());
-        touch(seekBar, MotionEvent.ACTION_DOWN, 250);
-        touch(seekBar, MotionEvent.ACTION_MOVE, 0);
-        touch(seekBar, MotionEvent.ACTION_UP, 250);
+        // the bar sits 200 px in from the screen's left edge
+        FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
+        parent.setPadding(200, 0, 0, 0);
+        parent.addView(seekBar);
+        drawn(parent, 600, 40);
+        touch(parent, MotionEvent.ACTION_DOWN, 202);
+        touch(parent, MotionEvent.ACTION_UP, 202);
+        assertTrue(moved.isEmpty() && finished.isEmpty());
+        touch(parent, MotionEvent.ACTION_DOWN, 450);
+        touch(parent, MotionEvent.ACTION_MOVE, 200);
+        touch(parent, MotionEvent.ACTION_UP, 450);
         float share = moved.get(0);
         assertTrue(share > 0 && share < 100);
         assertEquals(0f, moved.get(1), 0f);

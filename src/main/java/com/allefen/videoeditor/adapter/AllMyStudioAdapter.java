@@ -99,8 +99,8 @@ public final class AllMyStudioAdapter extends BaseAdapter<VideoItem> {
             if (previousDate.get(1) != currentDate.get(1)) {
                 finalList.add(new VideoItem("", currentItem2.getDate(), -1));
                 finalList.add(currentItem2);
-                // When ads are enabled, an ad slot follows every video, because finalList already
-                // holds at least two rows here.
+                // When ads are enabled, an ad slot follows every video from the second on, because
+                // finalList already holds at least two rows here.
                 if (finalList.size() >= 2 && isAdsEnable) {
                     finalList.add(new VideoItem("ads", 0L, -1));
                 }
@@ -122,11 +122,10 @@ public final class AllMyStudioAdapter extends BaseAdapter<VideoItem> {
                     finalList.add(new VideoItem("ads", 0L, -1));
                 }
             }
-            // After the second item, one more ad slot is added, whether or not ads are enabled.
-            // For example, two videos from the same day with ads disabled give four rows: header,
-            // video, video, ads.
-            if (index == 1) {
-                finalList.add(new VideoItem("ads", 0L, -1));
+            // With ads enabled, the first video's ad slot goes right after it, at row 2. For
+            // example, two videos from the same day give header, video, ads, video, ads.
+            if (index == 1 && isAdsEnable) {
+                finalList.add(2, new VideoItem("ads", 0L, -1));
             }
         }
         // With ads enabled and exactly four rows, one trailing ad slot is appended.
@@ -138,23 +137,24 @@ public final class AllMyStudioAdapter extends BaseAdapter<VideoItem> {
     }
 
     /**
-     * Header and ad rows go through the same file-exists check as videos. No change is reported to
-     * the view here.
+     * Only video rows go through the file-exists check; header and ad rows stay. Each removal is
+     * reported to the view.
      */
     public final void removeMissingFiles() {
         // walk backwards so a removal doesn't shift the items still to check
         for (int index = getMItemList().size() - 1; index >= 0; index--) {
             VideoItem item = getMItemList().get(index);
-            if (!new File(item.getPath()).exists()) {
+            if (item.getPath().length() > 0 && !Intrinsics.areEqual(item.getPath(), "ads") && !new File(item.getPath()).exists()) {
                 getMItemList().remove(index);
+                notifyItemRemoved(index);
             }
         }
     }
 
     /**
      * This removes at most one header per call: the first header that is either the last row or
-     * directly followed by another header. Then it returns. A header followed by an ad row is
-     * kept.
+     * directly followed by another header, looking past one ad row. That ad row, left from a
+     * removed video, goes with it. Then it returns.
      */
     public final void removeEmptyHeaders() {
         int n = getMItemList().size();
@@ -167,18 +167,19 @@ public final class AllMyStudioAdapter extends BaseAdapter<VideoItem> {
                 VideoItem item = currentElement;
 
                 if (item.getPath().length() == 0) {
-                    boolean isLastIndex = index == getMItemList().size() - 1;
+                    int followIndex = nextIndex < getMItemList().size() && Intrinsics.areEqual(getMItemList().get(nextIndex).getPath(), "ads") ? nextIndex + 1 : nextIndex;
+                    boolean isLastIndex = followIndex == getMItemList().size();
                     if (isLastIndex) {
-                        getMItemList().remove(index);
-                        notifyItemRemoved(index);
+                        getMItemList().subList(index, followIndex).clear();
+                        notifyItemRangeRemoved(index, followIndex - index);
                         return;
                     }
 
-                    VideoItem nextElement = getMItemList().get(nextIndex);
+                    VideoItem nextElement = getMItemList().get(followIndex);
                     isEmptyPath = nextElement.getPath().length() == 0;
                     if (isEmptyPath) {
-                        getMItemList().remove(index);
-                        notifyItemRemoved(index);
+                        getMItemList().subList(index, followIndex).clear();
+                        notifyItemRangeRemoved(index, followIndex - index);
                         return;
                     }
                 }

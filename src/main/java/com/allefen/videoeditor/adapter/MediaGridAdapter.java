@@ -137,8 +137,12 @@ public final class MediaGridAdapter extends BaseAdapter<MediaItem> {
         sourceList.clear();
         sourceList.addAll(arrayList);
 
-        // groupByDate cannot take an empty list.
-        if (arrayList.size() < 1) return;
+        // groupByDate cannot take an empty list; an empty one leaves no rows.
+        if (arrayList.size() < 1) {
+            getMItemList().clear();
+            notifyDataSetChanged();
+            return;
+        }
 
         final ArrayList<MediaItem> result = groupByDate(arrayList);
 
@@ -161,8 +165,9 @@ public final class MediaGridAdapter extends BaseAdapter<MediaItem> {
     }
 
     /**
-     * Removes only the first row with this path and leaves its header in place. No change is
-     * notified here, so the caller must refresh the view.
+     * Removes only the first row with this path, from the rows and from the source list that
+     * addMedia rebuilds them from, and leaves its header in place. No change is notified here, so
+     * the caller must refresh the view.
      */
     public final void removeMedia(String path) {
         final int count = getMItemList().size();
@@ -177,6 +182,7 @@ public final class MediaGridAdapter extends BaseAdapter<MediaItem> {
 
                 if (Objects.equals(item.getPath(), path)) {
                     getMItemList().remove(_index);
+                    sourceList.remove(item);
                     break;
                 }
 

@@ -91,8 +91,8 @@ public final class PickedMediaAdapter extends BaseAdapter<PickedItem> {
 
         final class DeleteAction extends Lambda implements Function0 {
             public final void invokeDelete() {
-                // Passes the position this row had when it was bound.
-                deleteCallback.invoke(position);
+                // Passes the row's current position, which a drag changes without a rebind.
+                deleteCallback.invoke(holder.getBindingAdapterPosition());
             }
 
             @Override

@@ -60,12 +60,16 @@ public final class VideoAdapter extends BaseAdapter<VideoModel> {
     }
 
     /**
-     * Flags every item whose id matches, so repeated ids flag several rows. selectedIndex is left
-     * as is, and the next tap clears only the flag at that old index.
+     * Flags every item whose id matches, so repeated ids flag several rows. selectedIndex moves to
+     * the last of them, whose flag the next tap clears.
      */
     public final void selectById(int id) {
-        for (VideoModel video : getMItemList()) {
+        for (int index = 0; index < getMItemList().size(); index++) {
+            VideoModel video = getMItemList().get(index);
             video.setSelected(video.getId() == id);
+            if (video.isSelected()) {
+                selectedIndex = index;
+            }
         }
         notifyDataSetChanged();
     }

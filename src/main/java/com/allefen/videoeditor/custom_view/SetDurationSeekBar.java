@@ -116,9 +116,9 @@ public final class SetDurationSeekBar extends View {
         // Action 0 is DOWN, 2 is MOVE and 1 is UP. Returning true keeps MOVE and UP events coming
         // after DOWN.
         if (motionEvent != null && motionEvent.getAction() == 0) {
-            changePosition(motionEvent.getRawX());
+            changePosition(motionEvent.getX());
         } else if (motionEvent != null && motionEvent.getAction() == 2) {
-            changePosition(motionEvent.getRawX());
+            changePosition(motionEvent.getX());
         } else if (motionEvent != null && motionEvent.getAction() == 1) {
             DurationChangeListener durationChangeListener = this.durationChangeListener;
             if (durationChangeListener != null) {
@@ -236,10 +236,10 @@ public final class SetDurationSeekBar extends View {
     }
 
     // Ten slots across the width; slot n is centred at width / 20 + (n - 1) * width / 10.
-    private final void changePosition(float rawX) {
-        // For example, with a width of 1000 and rawX 260: (260 - 50) / 100 = 2.1, which rounds to
-        // index 2 and gives position 3.
-        int index = MathKt.roundToInt((rawX - 0 - getWidth() / 20.0f) / (getWidth() / 10.0f));
+    private final void changePosition(float x) {
+        // x is from the view's left edge. For example, with a width of 1000 and x 260:
+        // (260 - 50) / 100 = 2.1, which rounds to index 2 and gives position 3.
+        int index = MathKt.roundToInt((x - 0 - getWidth() / 20.0f) / (getWidth() / 10.0f));
         if (index < 0) {
             index = 0;
         }

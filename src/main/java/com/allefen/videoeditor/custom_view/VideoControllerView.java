@@ -297,27 +297,26 @@ public final class VideoControllerView extends View {
             z = true;
         }
         if (z) {
-            if (motionEvent.getRawX() < 2 * mPadding + mCurrentTimeTextWidth || motionEvent.getRawX() > mMaxTimeTextOffsetStart - mPadding) {
-                // Returning true still claims the gesture, so the following events keep arriving
-                // here.
-                return true;
+            if (motionEvent.getX() < 2 * mPadding + mCurrentTimeTextWidth || motionEvent.getX() > mMaxTimeTextOffsetStart - mPadding) {
+                // A touch off the track is not claimed, so its move and up never reach here.
+                return false;
             }
             // While set, setCurrentDuration is ignored so playback updates do not pull the ball
             // away from the finger.
             mIsTouching = true;
-            onMoveController(motionEvent.getRawX());
+            onMoveController(motionEvent.getX());
             return true;
         } else {
             if (motionEvent != null && motionEvent.getAction() == 2) {
                 z = true;
             }
             if (z) {
-                onMoveController(motionEvent.getRawX());
+                onMoveController(motionEvent.getX());
                 return true;
             } else if (!(motionEvent != null && motionEvent.getAction() == 1) && !(motionEvent != null && motionEvent.getAction() == 3)) {
                 return true;
             } else {
-                onTouchUp(motionEvent.getRawX());
+                onTouchUp(motionEvent.getX());
                 mIsTouching = false;
             }
         }

@@ -62,9 +62,9 @@ class SplashActivity : AppCompatActivity() {
         adsResponseCall = api!!.getAdsResponse(getAdsPostUrl(), "com.allefen.videoeditor")
         adsResponseCall!!.enqueue(object : Callback<AdsResponse> {
             // A failed request still continues the splash, so the user is never stuck without a
-            // config.
+            // config; one cancelled because the splash is gone plays nothing.
             override fun onFailure(call: Call<AdsResponse>, t: Throwable) {
-                playVideo()
+                if (!call.isCanceled) playVideo()
             }
 
             override fun onResponse(call: Call<AdsResponse>, response: Response<AdsResponse>) {
@@ -115,7 +115,7 @@ class SplashActivity : AppCompatActivity() {
         findViewById<RelativeLayout>(R.id.rlVideoView).visibility = View.VISIBLE
         try {
             val video =
-                "android.resource://com.allefen.videoeditor/2131755073"
+                "android.resource://com.allefen.videoeditor/${R.raw.splash_video}"
             val uri = Uri.parse(video)
             findViewById<VideoView>(R.id.videoView).setVideoURI(uri)
 
@@ -139,6 +139,7 @@ class SplashActivity : AppCompatActivity() {
     private var mOnPause = false
     override fun onDestroy() {
         super.onDestroy()
+        adsResponseCall?.cancel()
     }
 
     override fun onPause() {
