@@ -144,7 +144,7 @@ public final class AllMyStudioAdapter extends BaseAdapter<VideoItem> {
         // walk backwards so a removal doesn't shift the items still to check
         for (int index = getMItemList().size() - 1; index >= 0; index--) {
             VideoItem item = getMItemList().get(index);
-            if (item.getPath().length() > 0 && !Intrinsics.areEqual(item.getPath(), "ads") && !new File(item.getPath()).exists()) {
+            if (getLayoutId(index) == R.layout.item_all_my_studio && !new File(item.getPath()).exists()) {
                 getMItemList().remove(index);
                 notifyItemRemoved(index);
             }
