@@ -113,13 +113,12 @@ public final class SetDurationSeekBar extends View {
 
     @Override
     public boolean onTouchEvent(@Nullable MotionEvent motionEvent) {
-        // Action 0 is DOWN, 2 is MOVE and 1 is UP. Returning true keeps MOVE and UP events coming
-        // after DOWN.
-        if (motionEvent != null && motionEvent.getAction() == 0) {
+        // Returning true keeps MOVE and UP events coming after DOWN.
+        if (motionEvent != null && motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             changePosition(motionEvent.getX());
-        } else if (motionEvent != null && motionEvent.getAction() == 2) {
+        } else if (motionEvent != null && motionEvent.getAction() == MotionEvent.ACTION_MOVE) {
             changePosition(motionEvent.getX());
-        } else if (motionEvent != null && motionEvent.getAction() == 1) {
+        } else if (motionEvent != null && motionEvent.getAction() == MotionEvent.ACTION_UP) {
             DurationChangeListener durationChangeListener = this.durationChangeListener;
             if (durationChangeListener != null) {
                 // UP reports the last position, whether it changed or not.
@@ -130,29 +129,20 @@ public final class SetDurationSeekBar extends View {
     }
 
     private final int getMeasuredDimensionHeight(int mode, int height) {
-        // Integer.MIN_VALUE is AT_MOST, so wrap_content gets a height built from the text size and
-        // both ball radii. At a scale factor of 1 this is 12 + 5 + 10 + 12 + 4 = 43.
-        return mode == Integer.MIN_VALUE ? MathKt.roundToInt(this.textSize + this.miniBallSize + this.bigBallSize + 12 + 4) : height;
+        // wrap_content (AT_MOST) gets a height built from the text size and both ball radii. At a scale factor of 1 this is 12 + 5 + 10 + 12 + 4 = 43.
+        return mode == View.MeasureSpec.AT_MOST ? MathKt.roundToInt(this.textSize + this.miniBallSize + this.bigBallSize + 12 + 4) : height;
     }
 
     private final void initAttrs(AttributeSet attributeSet) {
         ScreenUtils screenUtils = ScreenUtils.INSTANCE;
         Context context = getContext();
         this.textSize = screenUtils.getScaleFactor(context) * this.textSize;
-        ScreenUtils screenUtils2 = ScreenUtils.INSTANCE;
-        Context context2 = getContext();
-        this.selectedTextSize = screenUtils2.getScaleFactor(context2) * this.selectedTextSize;
-        ScreenUtils screenUtils3 = ScreenUtils.INSTANCE;
-        Context context3 = getContext();
-        this.lineSize = screenUtils3.getScaleFactor(context3) * this.lineSize;
-        ScreenUtils screenUtils4 = ScreenUtils.INSTANCE;
-        Context context4 = getContext();
+        this.selectedTextSize = screenUtils.getScaleFactor(context) * this.selectedTextSize;
+        this.lineSize = screenUtils.getScaleFactor(context) * this.lineSize;
         // Halved because drawCircle takes a radius. miniBallSize and bigBallSize hold radii from
         // here on.
-        this.miniBallSize = (screenUtils4.getScaleFactor(context4) * this.miniBallSize) / 2;
-        ScreenUtils screenUtils5 = ScreenUtils.INSTANCE;
-        Context context5 = getContext();
-        this.bigBallSize = (screenUtils5.getScaleFactor(context5) * this.bigBallSize) / 2;
+        this.miniBallSize = (screenUtils.getScaleFactor(context) * this.miniBallSize) / 2;
+        this.bigBallSize = (screenUtils.getScaleFactor(context) * this.bigBallSize) / 2;
         Paint paint = this.disablePaint;
         paint.setColor(this.disableColor);
         paint.setAntiAlias(true);
@@ -166,7 +156,7 @@ public final class SetDurationSeekBar extends View {
         paint2.setTextSize(this.textSize);
         paint2.setTypeface(ResourcesCompat.getFont(getContext(), R.font.archivo_medium));
         Paint paint3 = this.selectedTextPaint;
-        paint3.setColor(-1);
+        paint3.setColor(Color.WHITE);
         paint3.setAntiAlias(true);
         paint3.setStyle(Paint.Style.FILL);
         paint3.setTextSize(this.selectedTextSize);
@@ -177,9 +167,9 @@ public final class SetDurationSeekBar extends View {
         int position = this.currentPosition;
         // The highlight ends at the centre of the selected slot, for example 50 + 2 * 100 = 250 at
         // position 3 with a width of 1000. At slot 10 it fills the whole width.
-        float width2 = position == 10 ? getWidth() : (getWidth() / 20.0f) + ((getWidth() / 10.0f) * (position - 1));
+        float highlightEnd = position == 10 ? getWidth() : (getWidth() / 20.0f) + ((getWidth() / 10.0f) * (position - 1));
         if (canvas != null) {
-            canvas.drawRect(0.0f, (getHeight() / 2.0f) - (this.lineSize / 2.0f), width2, (getHeight() / 2.0f) + (this.lineSize / 2.0f), this.highlightPaint);
+            canvas.drawRect(0.0f, (getHeight() / 2.0f) - (this.lineSize / 2.0f), highlightEnd, (getHeight() / 2.0f) + (this.lineSize / 2.0f), this.highlightPaint);
         }
     }
 
@@ -239,7 +229,7 @@ public final class SetDurationSeekBar extends View {
     private final void changePosition(float x) {
         // x is from the view's left edge. For example, with a width of 1000 and x 260:
         // (260 - 50) / 100 = 2.1, which rounds to index 2 and gives position 3.
-        int index = MathKt.roundToInt((x - 0 - getWidth() / 20.0f) / (getWidth() / 10.0f));
+        int index = MathKt.roundToInt((x - getWidth() / 20.0f) / (getWidth() / 10.0f));
         if (index < 0) {
             index = 0;
         }

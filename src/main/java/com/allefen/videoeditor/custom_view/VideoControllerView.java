@@ -63,9 +63,9 @@ public final class VideoControllerView extends View {
     private final Region mBallControllerRegion;
 
     public interface OnChangeListener {
-        void onProgressChanged(float f);
+        void onProgressChanged(float percent);
 
-        void onSeekFinished(int i2);
+        void onSeekFinished(int position);
     }
 
     public VideoControllerView(@Nullable Context context) {
@@ -103,8 +103,7 @@ public final class VideoControllerView extends View {
         Paint paint = mTextPaint;
         paint.setAntiAlias(true);
         paint.setTextSize(mTextSize);
-        // -1 is opaque white as an ARGB int.
-        paint.setColor(-1);
+        paint.setColor(Color.WHITE);
         paint.setTypeface(ResourcesCompat.getFont(getContext(), R.font.archivo_medium));
         // Set disable line paint
         paint = mDisableLinePaint;
@@ -122,7 +121,7 @@ public final class VideoControllerView extends View {
         paint = mWhiteBallPaint;
         paint.setAntiAlias(true);
         paint.setTextSize(mTextSize);
-        paint.setColor(-1);
+        paint.setColor(Color.WHITE);
     }
 
     private final float getTextHeight(String str, Paint paint) {
@@ -139,12 +138,12 @@ public final class VideoControllerView extends View {
 
     private final void drawCurrentTime(Canvas canvas) {
         String str;
-        float floatValue = (mMaxDuration * mCurrentProgress) / 100f;
+        float currentTime = (mMaxDuration * mCurrentProgress) / 100f;
         try {
             // Milliseconds to whole seconds. For example, max 90000 at progress 50 gives 45000 ms,
             // then 45 s, then "00:45". A NaN progress, as from a zero max duration over zero,
             // makes roundToLong throw, and "00:00" is shown instead.
-            str = convertSecToTimeString(MathKt.roundToLong(floatValue) / 1000);
+            str = convertSecToTimeString(MathKt.roundToLong(currentTime) / 1000);
         } catch (Exception unused) {
             str = convertSecToTimeString(0);
         }
@@ -189,16 +188,16 @@ public final class VideoControllerView extends View {
         // Fraction of the track where highlighting starts. For example, 2000 of 10000 gives 0.2.
         // With progress 50, the bar covers 20% to 50% of mDistance. Nothing is drawn while the
         // progress is before this point.
-        float floatValue = mCurrentDuration / mMaxDuration;
-        if (mCurrentProgress / 100f < floatValue) {
+        float startFraction = mCurrentDuration / mMaxDuration;
+        if (mCurrentProgress / 100f < startFraction) {
             return;
         }
-        float floatValue2 = mPadding * 2 + mCurrentTimeTextWidth + (mDistance * floatValue);
+        float highlightStart = mPadding * 2 + mCurrentTimeTextWidth + (mDistance * startFraction);
         if (canvas == null) {
             return;
         }
-        canvas.drawRect(floatValue2, (getHeight() / 2f) - (mLineHeight / 2f),
-                floatValue2 + (mDistance * ((mCurrentProgress / 100f) - floatValue)),
+        canvas.drawRect(highlightStart, (getHeight() / 2f) - (mLineHeight / 2f),
+                highlightStart + (mDistance * ((mCurrentProgress / 100f) - startFraction)),
                 (getHeight() / 2f) + mLineHeight,
                 mHighlightLinePaint);
     }
@@ -218,8 +217,8 @@ public final class VideoControllerView extends View {
         canvas.drawPath(path, mWhiteBallPaint);
     }
 
-    public final void changeStartPositionOffset(long j) {
-        mCurrentDuration = j;
+    public final void changeStartPositionOffset(long startOffset) {
+        mCurrentDuration = startOffset;
         invalidate();
     }
 
@@ -233,12 +232,12 @@ public final class VideoControllerView extends View {
     /**
      * Hours appear only from 3600 s on. For example, 3725 gives "01:02:05" and 125 gives "02:05".
      */
-    private final String convertSecToTimeString(int i2) {
-        return i2 >= 3600 ? zeroPrefix(String.valueOf(i2 / 3600)) + ':' + zeroPrefix(String.valueOf((i2 % 3600) / 60)) + ':' + zeroPrefix(String.valueOf((i2 % 3600) % 60)) : zeroPrefix(String.valueOf((i2 % 3600) / 60)) + ':' + zeroPrefix(String.valueOf((i2 % 3600) % 60));
+    private final String convertSecToTimeString(int seconds) {
+        return seconds >= 3600 ? zeroPrefix(String.valueOf(seconds / 3600)) + ':' + zeroPrefix(String.valueOf((seconds % 3600) / 60)) + ':' + zeroPrefix(String.valueOf((seconds % 3600) % 60)) : zeroPrefix(String.valueOf((seconds % 3600) / 60)) + ':' + zeroPrefix(String.valueOf((seconds % 3600) % 60));
     }
 
-    private final String convertSecToTimeString(long j) {
-        return j >= 3600 ? zeroPrefix(String.valueOf(j / 3600)) + ':' + zeroPrefix(String.valueOf((j % 3600) / 60)) + ':' + zeroPrefix(String.valueOf((j % 3600) % 60)) : zeroPrefix(String.valueOf((j % 3600) / 60)) + ':' + zeroPrefix(String.valueOf((j % 3600) % 60));
+    private final String convertSecToTimeString(long seconds) {
+        return seconds >= 3600 ? zeroPrefix(String.valueOf(seconds / 3600)) + ':' + zeroPrefix(String.valueOf((seconds % 3600) / 60)) + ':' + zeroPrefix(String.valueOf((seconds % 3600) % 60)) : zeroPrefix(String.valueOf((seconds % 3600) / 60)) + ':' + zeroPrefix(String.valueOf((seconds % 3600) % 60));
     }
 
     @Override
@@ -253,16 +252,16 @@ public final class VideoControllerView extends View {
         drawBall(canvas);
     }
 
-    private final void onMoveController(float f2) {
+    private final void onMoveController(float x) {
         // Inverse of the ball position: x at the track start gives 0 and x at start + mDistance
         // gives 100. The result is clamped to that range.
-        float f3 = 100.0f * (f2 - (2 * mPadding + mCurrentTimeTextWidth)) / mDistance;
-        if (f3 <= 0.0f) {
-            f3 = 0.0f;
-        } else if (f3 >= 100.0f) {
-            f3 = 100.0f;
+        float progress = 100.0f * (x - (2 * mPadding + mCurrentTimeTextWidth)) / mDistance;
+        if (progress <= 0.0f) {
+            progress = 0.0f;
+        } else if (progress >= 100.0f) {
+            progress = 100.0f;
         }
-        mCurrentProgress = f3;
+        mCurrentProgress = progress;
         invalidate();
         OnChangeListener onChangeListener = this.onChangeListener;
         if (onChangeListener == null) {
@@ -271,32 +270,27 @@ public final class VideoControllerView extends View {
         onChangeListener.onProgressChanged(mCurrentProgress);
     }
 
-    private final void onTouchUp(float f2) {
-        float f3 = (f2 - (2 * mPadding + mCurrentTimeTextWidth)) * 100.0f / mDistance;
-        if (f3 <= 0.0f) {
-            f3 = 0.0f;
-        } else if (f3 >= 100.0f) {
-            f3 = 100.0f;
+    private final void onTouchUp(float x) {
+        float progress = (x - (2 * mPadding + mCurrentTimeTextWidth)) * 100.0f / mDistance;
+        if (progress <= 0.0f) {
+            progress = 0.0f;
+        } else if (progress >= 100.0f) {
+            progress = 100.0f;
         }
-        this.mCurrentProgress = f3;
+        this.mCurrentProgress = progress;
         invalidate();
         OnChangeListener onChangeListener = this.onChangeListener;
         if (onChangeListener == null) {
             return;
         }
         // Reported in the same unit as the max duration. For example, 50% of 90000 is 45000.
-        onChangeListener.onSeekFinished(MathKt.roundToInt((mMaxDuration * f3) / 100f));
+        onChangeListener.onSeekFinished(MathKt.roundToInt((mMaxDuration * progress) / 100f));
     }
 
     @Override
     public boolean onTouchEvent(@Nullable MotionEvent motionEvent) {
-        boolean z = false;
-        // Action 0 is DOWN, 2 is MOVE, 1 is UP and 3 is CANCEL. A cancel is handled like an up, so
-        // it still ends in a seek.
-        if (motionEvent != null && motionEvent.getAction() == 0) {
-            z = true;
-        }
-        if (z) {
+        // A cancel is handled like an up, so it still ends in a seek.
+        if (motionEvent != null && motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             if (motionEvent.getX() < 2 * mPadding + mCurrentTimeTextWidth || motionEvent.getX() > mMaxTimeTextOffsetStart - mPadding) {
                 // A touch off the track is not claimed, so its move and up never reach here.
                 return false;
@@ -307,13 +301,10 @@ public final class VideoControllerView extends View {
             onMoveController(motionEvent.getX());
             return true;
         } else {
-            if (motionEvent != null && motionEvent.getAction() == 2) {
-                z = true;
-            }
-            if (z) {
+            if (motionEvent != null && motionEvent.getAction() == MotionEvent.ACTION_MOVE) {
                 onMoveController(motionEvent.getX());
                 return true;
-            } else if (!(motionEvent != null && motionEvent.getAction() == 1) && !(motionEvent != null && motionEvent.getAction() == 3)) {
+            } else if (!(motionEvent != null && motionEvent.getAction() == MotionEvent.ACTION_UP) && !(motionEvent != null && motionEvent.getAction() == MotionEvent.ACTION_CANCEL)) {
                 return true;
             } else {
                 onTouchUp(motionEvent.getX());
@@ -323,37 +314,37 @@ public final class VideoControllerView extends View {
         return true;
     }
 
-    public final void setCurrentDuration(int i2) {
+    public final void setCurrentDuration(int position) {
         if (mIsTouching) {
             return;
         }
         // For example, 30000 of 120000 gives 25.
-        float f2 = (i2 * 100) / mMaxDuration;
-        if (f2 <= 0.0f) {
-            f2 = 0.0f;
-        } else if (f2 >= 100.0f) {
-            f2 = 100.0f;
+        float progress = (position * 100) / mMaxDuration;
+        if (progress <= 0.0f) {
+            progress = 0.0f;
+        } else if (progress >= 100.0f) {
+            progress = 100.0f;
         }
-        mCurrentProgress = f2;
+        mCurrentProgress = progress;
         invalidate();
     }
 
-    public final void setCurrentDuration(long j) {
+    public final void setCurrentDuration(long position) {
         if (mIsTouching) {
             return;
         }
-        float f2 = (100 * j) / mMaxDuration;
-        if (f2 <= 0.0f) {
-            f2 = 0.0f;
-        } else if (f2 >= 100.0f) {
-            f2 = 100.0f;
+        float progress = (100 * position) / mMaxDuration;
+        if (progress <= 0.0f) {
+            progress = 0.0f;
+        } else if (progress >= 100.0f) {
+            progress = 100.0f;
         }
-        mCurrentProgress = f2;
+        mCurrentProgress = progress;
         invalidate();
     }
 
-    public final void setMaxDuration(int i2) {
-        mMaxDuration = i2;
+    public final void setMaxDuration(int maxDuration) {
+        mMaxDuration = maxDuration;
         // A new duration always starts the bar back at 0%.
         mCurrentProgress = 0.0f;
         invalidate();
@@ -368,13 +359,13 @@ public final class VideoControllerView extends View {
         this.onChangeListener = onChangeListener;
     }
 
-    public final void setProgress(float f2) {
-        if (f2 <= 0.0f) {
-            f2 = 0.0f;
-        } else if (f2 >= 100.0f) {
-            f2 = 100.0f;
+    public final void setProgress(float progress) {
+        if (progress <= 0.0f) {
+            progress = 0.0f;
+        } else if (progress >= 100.0f) {
+            progress = 100.0f;
         }
-        this.mCurrentProgress = f2;
+        this.mCurrentProgress = progress;
         invalidate();
     }
 

@@ -28,11 +28,9 @@ import com.allefen.videoeditor.utils.AppLog;
 import com.allefen.videoeditor.utils.MediaDurationHelper;
 import com.allefen.videoeditor.utils.ScreenUtils;
 
-import kotlin.Metadata;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.math.MathKt;
@@ -42,10 +40,9 @@ import org.jetbrains.annotations.Nullable;
 
 import java.io.File;
 
-@Metadata(d1 = "\0L\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0010\b\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0002\b\u0006\n\u0002\u0010\u000e\n\0\n\u0002\u0018\u0002\n\u0002\u0010\u0002\n\0\n\u0002\u0018\u0002\n\u0002\u0010\u000b\n\u0002\b\u000f\n\u0002\u0018\u0002\n\u0002\b\b\u0018\0 /2\u00020\u00012\u00020\u0002:\u0001/B\u0005\u00a2\u0006\u0002\u0010\u0003J\b\u0010\u001e\u001a\u00020\u0018H\u0002J\b\u0010\u001f\u001a\u00020\u0005H\u0016J\b\u0010 \u001a\u00020\u0015H\u0016J\u0010\u0010!\u001a\u00020\u00152\u0006\u0010\"\u001a\u00020\u0012H\u0002J\b\u0010#\u001a\u00020\u0015H\u0016J\b\u0010$\u001a\u00020\u0018H\u0016J\b\u0010%\u001a\u00020\u0015H\u0002J\u0012\u0010&\u001a\u00020\u00152\b\u0010'\u001a\u0004\u0018\u00010(H\u0016J\b\u0010)\u001a\u00020\u0015H\u0014J\b\u0010*\u001a\u00020\u0015H\u0014J\b\u0010+\u001a\u00020\u0015H\u0002J\b\u0010,\u001a\u00020\u0015H\u0002J\b\u0010-\u001a\u00020\u0015H\u0014J\b\u0010.\u001a\u00020\u0015H\u0014R\u000e\u0010\u0004\u001a\u00020\u0005X\u0082D\u00a2\u0006\u0002\n\0R\u000e\u0010\u0006\u001a\u00020\u0005X\u0082\u000e\u00a2\u0006\u0002\n\0R\u0010\u0010\u0007\u001a\u0004\u0018\u00010\bX\u0082\u000e\u00a2\u0006\u0002\n\0R\u000e\u0010\t\u001a\u00020\u0005X\u0082\u000e\u00a2\u0006\u0002\n\0R\u0010\u0010\n\u001a\u0004\u0018\u00010\u000bX\u0082\u000e\u00a2\u0006\u0002\n\0R\u001a\u0010\f\u001a\u00020\u0005X\u0086\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b\r\u0010\u000e\"\u0004\b\u000f\u0010\u0010R\u000e\u0010\u0011\u001a\u00020\u0012X\u0082\u000e\u00a2\u0006\u0002\n\0R\u0014\u0010\u0013\u001a\b\u0012\u0004\u0012\u00020\u00150\u0014X\u0082\u0004\u00a2\u0006\u0002\n\0R\u001a\u0010\u0016\u001a\u000e\u0012\u0004\u0012\u00020\u0018\u0012\u0004\u0012\u00020\u00150\u0017X\u0082\u0004\u00a2\u0006\u0002\n\0R\u001a\u0010\u0019\u001a\u00020\u0018X\u0086\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b\u001a\u0010\u001b\"\u0004\b\u001c\u0010\u001d\u00a8\u00060", d2 = {"Lcom/allefen/videoeditor/ui/trim_video/TrimVideoActivity;", "Lcom/allefen/videoeditor/base/BaseActivity;", "Landroid/media/MediaPlayer$OnCompletionListener;", "()V", "limitTime", "", "mEndOffset", "mPlayer", "Lcom/google/android/exoplayer2/SimpleExoPlayer;", "mStartOffset", "mTimer", "Landroid/os/CountDownTimer;", "mTotalDuration", "getMTotalDuration", "()I", "setMTotalDuration", "(I)V", "mVideoPath", "", "onEnd", "Lkotlin/Function0;", "", "onStateChange", "Lkotlin/Function1;", "", "trimAvailable", "getTrimAvailable", "()Z", "setTrimAvailable", "(Z)V", "checkCutTime", "getContentResId", "initActions", "initVideoPlayer", "path", "initViews", "isShowAds", "listenVideoPosition", "onCompletion", "mp", "Landroid/media/MediaPlayer;", "onDestroy", "onPause", "onPauseVideo", "onPlayVideo", "onResume", "onStop", "Companion", "app_release"}, k = 1, mv = {1, 5, 1}, xi = 48)
 public final class TrimVideoActivity extends BaseActivity implements MediaPlayer.OnCompletionListener {
     @NotNull
-    public static final TrimVideoActivity.Companion Companion = new TrimVideoActivity.Companion((DefaultConstructorMarker) null);
+    public static final TrimVideoActivity.Companion Companion = new TrimVideoActivity.Companion();
     @Nullable
     private CountDownTimer mTimer;
     private int mTotalDuration;
@@ -66,7 +63,7 @@ public final class TrimVideoActivity extends BaseActivity implements MediaPlayer
         this.limitTime = 5000;
 
         // Rewinds to the trim start and pauses when playback reaches the end.
-        final class onEnd extends Lambda implements Function0 {
+        final class EndHandler extends Lambda implements Function0 {
             public final void handle() {
                 SimpleExoPlayer player = TrimVideoActivity.getPlayer(TrimVideoActivity.this);
                 if (player != null) {
@@ -85,13 +82,13 @@ public final class TrimVideoActivity extends BaseActivity implements MediaPlayer
                 return Unit.INSTANCE;
             }
 
-            onEnd() {
+            EndHandler() {
                 super(0);
             }
         }
-        this.onEnd = new onEnd();
+        this.onEnd = new EndHandler();
 
-        final class onStateChange extends Lambda implements Function1 {
+        final class StateChangeHandler extends Lambda implements Function1 {
             public final void handle(boolean playing) {
                 if (playing) {
                     TrimVideoActivity.showPauseIcon(TrimVideoActivity.this);
@@ -106,11 +103,11 @@ public final class TrimVideoActivity extends BaseActivity implements MediaPlayer
                 return Unit.INSTANCE;
             }
 
-            onStateChange() {
+            StateChangeHandler() {
                 super(1);
             }
         }
-        this.onStateChange = new onStateChange();
+        this.onStateChange = new StateChangeHandler();
     }
 
     public static final boolean isCutTimeValid(TrimVideoActivity activity) {
@@ -149,16 +146,16 @@ public final class TrimVideoActivity extends BaseActivity implements MediaPlayer
         activity.onPlayVideo();
     }
 
-    public static final void setEndOffset(TrimVideoActivity activity, int i) {
-        activity.mEndOffset = i;
+    public static final void setEndOffset(TrimVideoActivity activity, int offset) {
+        activity.mEndOffset = offset;
     }
 
     public static final void setPlayer(TrimVideoActivity activity, SimpleExoPlayer player) {
         activity.mPlayer = player;
     }
 
-    public static final void setStartOffset(TrimVideoActivity activity, int i) {
-        activity.mStartOffset = i;
+    public static final void setStartOffset(TrimVideoActivity activity, int offset) {
+        activity.mStartOffset = offset;
     }
 
     private final boolean checkCutTime() {
@@ -172,7 +169,7 @@ public final class TrimVideoActivity extends BaseActivity implements MediaPlayer
         }
     }
 
-    private final void initVideoPlayer(String s) {
+    private final void initVideoPlayer(String path) {
         if (this.mPlayer != null) {
             this.mPlayer.release();
         }
@@ -180,7 +177,7 @@ public final class TrimVideoActivity extends BaseActivity implements MediaPlayer
         ((PlayerView) this.findViewById(R.id.playerViewInTrim)).setPlayer(this.mPlayer);
         DefaultBandwidthMeter bandwidthMeter = (new DefaultBandwidthMeter.Builder(VideoMakerApplication.Companion.getInstance())).build();
         DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this, "videoeditor", bandwidthMeter);
-        ProgressiveMediaSource mediaSource = (new ProgressiveMediaSource.Factory(dataSourceFactory)).createMediaSource(Uri.fromFile(new File(s)));
+        ProgressiveMediaSource mediaSource = (new ProgressiveMediaSource.Factory(dataSourceFactory)).createMediaSource(Uri.fromFile(new File(path)));
         SimpleExoPlayer player = this.mPlayer;
         if (player != null) {
             player.setPlayWhenReady(true);
@@ -204,9 +201,9 @@ public final class TrimVideoActivity extends BaseActivity implements MediaPlayer
                 public void onRepeatModeChanged(int repeatMode) {
                 }
 
-                public void onPlayerStateChanged(boolean state, int what) {
-                    TrimVideoActivity.getOnStateChange(TrimVideoActivity.this).invoke(state);
-                    if (what == 4) {
+                public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+                    TrimVideoActivity.getOnStateChange(TrimVideoActivity.this).invoke(playWhenReady);
+                    if (playbackState == Player.STATE_ENDED) {
                         TrimVideoActivity.getOnEnd(TrimVideoActivity.this).invoke();
                     }
 
@@ -233,18 +230,16 @@ public final class TrimVideoActivity extends BaseActivity implements MediaPlayer
         this.listenVideoPosition();
     }
 
-    private static final void onPlayPauseClick(TrimVideoActivity this$0, View it) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        SimpleExoPlayer player = this$0.mPlayer;
+    private static final void onPlayPauseClick(TrimVideoActivity activity, View view) {
+        SimpleExoPlayer player = activity.mPlayer;
         if (player != null) {
             player.setPlayWhenReady(!(player == null ? true : player.getPlayWhenReady()));
         }
 
     }
 
-    private static final void onBgClick(TrimVideoActivity this$0, View it) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        SimpleExoPlayer player = this$0.mPlayer;
+    private static final void onBgClick(TrimVideoActivity activity, View view) {
+        SimpleExoPlayer player = activity.mPlayer;
         if (player != null) {
             player.setPlayWhenReady(!(player == null ? true : player.getPlayWhenReady()));
         }
@@ -276,10 +271,9 @@ public final class TrimVideoActivity extends BaseActivity implements MediaPlayer
                 activity.runOnUiThread(() -> updateCurrentTime(activity));
             }
 
-            private static final void updateCurrentTime(TrimVideoActivity this$0) {
-                Intrinsics.checkNotNullParameter(this$0, "this$0");
-                VideoControllerView controllerView = (VideoControllerView) this$0.findViewById(R.id.videoControllerView);
-                SimpleExoPlayer player = TrimVideoActivity.getPlayer(this$0);
+            private static final void updateCurrentTime(TrimVideoActivity activity) {
+                VideoControllerView controllerView = activity.findViewById(R.id.videoControllerView);
+                SimpleExoPlayer player = TrimVideoActivity.getPlayer(activity);
                 controllerView.setCurrentDuration(player == null ? 0L : player.getCurrentPosition());
             }
 
@@ -398,14 +392,12 @@ public final class TrimVideoActivity extends BaseActivity implements MediaPlayer
 
             }
         });
-        TrimVideoActivity activity = this;
-        ((AppCompatImageView) this.findViewById(R.id.buttonPlayAndPause)).setOnClickListener(view -> onPlayPauseClick(activity, view));
-        this.findViewById(R.id.bgView).setOnClickListener(view -> onBgClick(activity, view));
+        this.findViewById(R.id.buttonPlayAndPause).setOnClickListener(view -> onPlayPauseClick(this, view));
+        this.findViewById(R.id.bgView).setOnClickListener(view -> onBgClick(this, view));
         final class TrimButtonClickListener extends Lambda implements Function0 {
 
             // Releases the player and hands the selected range to the processing screen.
             private static final void openProcessVideo(TrimVideoActivity activity) {
-                Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.setTrimAvailable(false);
                 SimpleExoPlayer player = TrimVideoActivity.getPlayer(activity);
                 if (player != null) {
@@ -419,7 +411,7 @@ public final class TrimVideoActivity extends BaseActivity implements MediaPlayer
 
                 TrimVideoActivity.setPlayer(activity, null);
                 Intent processIntent = new Intent(activity, ProcessVideoActivity.class);
-                processIntent.putExtra("action", 1004);
+                processIntent.putExtra("action", ProcessVideoActivity.ACTION_TRIM);
                 processIntent.putExtra("path", TrimVideoActivity.getVideoPath(activity));
                 processIntent.putExtra("startTime", TrimVideoActivity.getStartOffset(activity));
                 processIntent.putExtra("endTime", TrimVideoActivity.getEndOffset(activity));
@@ -438,8 +430,7 @@ public final class TrimVideoActivity extends BaseActivity implements MediaPlayer
             public final void handle() {
                 if (TrimVideoActivity.isCutTimeValid(TrimVideoActivity.this) && TrimVideoActivity.this.getTrimAvailable()) {
                     AdsManager adsManager = AdsManager.getInstance(TrimVideoActivity.this);
-                    TrimVideoActivity trimActivity = TrimVideoActivity.this;
-                    adsManager.showFullScreenAdCounted(() -> openProcessVideo(trimActivity), false, AdsManager.adsInterval);
+                    adsManager.showFullScreenAdCounted(() -> openProcessVideo(TrimVideoActivity.this), false, AdsManager.adsInterval);
                 }
             }
 
@@ -535,10 +526,6 @@ public final class TrimVideoActivity extends BaseActivity implements MediaPlayer
             Intent intent = new Intent(activity, TrimVideoActivity.class);
             intent.putExtra("VideoPath", videoPath);
             activity.startActivity(intent);
-        }
-
-        public Companion(DefaultConstructorMarker $constructor_marker) {
-            this();
         }
     }
 }
