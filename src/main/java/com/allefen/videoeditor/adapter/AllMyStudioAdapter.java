@@ -80,7 +80,6 @@ public final class AllMyStudioAdapter extends BaseAdapter<VideoItem> {
         finalList.add(new VideoItem("", items.get(0).getDate(), items.get(0).getDuration()));
         finalList.add(items.get(0));
         // Two Calendar objects are reused across the loop instead of being created for each item.
-        // Fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH.
         Calendar previousDate = Calendar.getInstance();
         Calendar currentDate = Calendar.getInstance();
         boolean isAdsEnable = VideoMakerApplication.Companion.getInstance().getAdsConfig() != null;
@@ -89,35 +88,33 @@ public final class AllMyStudioAdapter extends BaseAdapter<VideoItem> {
         // a date header is inserted whenever the day changes between neighbouring items
         for (int index = 1; index < n; ++index) {
             VideoItem previousItem = items.get(index - 1);
-            VideoItem previousItem2 = previousItem;
             VideoItem currentItem = items.get(index);
-            VideoItem currentItem2 = currentItem;
-            previousDate.setTimeInMillis(previousItem2.getDate());
-            currentDate.setTimeInMillis(currentItem2.getDate());
+            previousDate.setTimeInMillis(previousItem.getDate());
+            currentDate.setTimeInMillis(currentItem.getDate());
             // The year, month and day checks each add a header before the item, so a new header
             // appears whenever the calendar day changes.
-            if (previousDate.get(1) != currentDate.get(1)) {
-                finalList.add(new VideoItem("", currentItem2.getDate(), -1));
-                finalList.add(currentItem2);
+            if (previousDate.get(Calendar.YEAR) != currentDate.get(Calendar.YEAR)) {
+                finalList.add(new VideoItem("", currentItem.getDate(), -1));
+                finalList.add(currentItem);
                 // When ads are enabled, an ad slot follows every video from the second on, because
                 // finalList already holds at least two rows here.
                 if (finalList.size() >= 2 && isAdsEnable) {
                     finalList.add(new VideoItem("ads", 0L, -1));
                 }
-            } else if (previousDate.get(2) != currentDate.get(2)) {
-                finalList.add(new VideoItem("", currentItem2.getDate(), currentItem2.getDuration()));
-                finalList.add(currentItem2);
+            } else if (previousDate.get(Calendar.MONTH) != currentDate.get(Calendar.MONTH)) {
+                finalList.add(new VideoItem("", currentItem.getDate(), currentItem.getDuration()));
+                finalList.add(currentItem);
                 if (finalList.size() >= 2 && isAdsEnable) {
                     finalList.add(new VideoItem("ads", 0L, -1));
                 }
-            } else if (previousDate.get(5) != currentDate.get(5)) {
-                finalList.add(new VideoItem("", currentItem2.getDate(), currentItem2.getDuration()));
-                finalList.add(currentItem2);
+            } else if (previousDate.get(Calendar.DAY_OF_MONTH) != currentDate.get(Calendar.DAY_OF_MONTH)) {
+                finalList.add(new VideoItem("", currentItem.getDate(), currentItem.getDuration()));
+                finalList.add(currentItem);
                 if (finalList.size() >= 2 && isAdsEnable) {
                     finalList.add(new VideoItem("ads", 0L, -1));
                 }
             } else {
-                finalList.add(currentItem2);
+                finalList.add(currentItem);
                 if (finalList.size() >= 2 && isAdsEnable) {
                     finalList.add(new VideoItem("ads", 0L, -1));
                 }
@@ -163,8 +160,7 @@ public final class AllMyStudioAdapter extends BaseAdapter<VideoItem> {
             do {
                 int nextIndex = index + 1;
                 boolean isEmptyPath = false;
-                VideoItem currentElement = getMItemList().get(index);
-                VideoItem item = currentElement;
+                VideoItem item = getMItemList().get(index);
 
                 if (item.getPath().length() == 0) {
                     int followIndex = nextIndex < getMItemList().size() && Intrinsics.areEqual(getMItemList().get(nextIndex).getPath(), "ads") ? nextIndex + 1 : nextIndex;
@@ -255,17 +251,17 @@ public final class AllMyStudioAdapter extends BaseAdapter<VideoItem> {
             // A date later than now, or in a different year or month, shows as day/month/year.
             // MONTH is 0-based, so 5 March 2023 is shown as "5/3/2023".
             if (calendarCreation.getTimeInMillis() > nowCalender.getTimeInMillis()) {
-                ((AppCompatTextView) view.findViewById(R.id.dateAddedLabel)).setText(calendarCreation.get(5) + "/" + (calendarCreation.get(2) + 1) + "/" + calendarCreation.get(1));
-            } else if (calendarCreation.get(1) != nowCalender.get(1)) {
-                ((AppCompatTextView) view.findViewById(R.id.dateAddedLabel)).setText(calendarCreation.get(5) + "/" + (calendarCreation.get(2) + 1) + "/" + calendarCreation.get(1));
-            } else if (calendarCreation.get(2) != nowCalender.get(2)) {
-                ((AppCompatTextView) view.findViewById(R.id.dateAddedLabel)).setText(calendarCreation.get(5) + "/" + (calendarCreation.get(2) + 1) + "/" + calendarCreation.get(1));
-            } else if (calendarCreation.get(5) != nowCalender.get(5)) {
+                ((AppCompatTextView) view.findViewById(R.id.dateAddedLabel)).setText(calendarCreation.get(Calendar.DAY_OF_MONTH) + "/" + (calendarCreation.get(Calendar.MONTH) + 1) + "/" + calendarCreation.get(Calendar.YEAR));
+            } else if (calendarCreation.get(Calendar.YEAR) != nowCalender.get(Calendar.YEAR)) {
+                ((AppCompatTextView) view.findViewById(R.id.dateAddedLabel)).setText(calendarCreation.get(Calendar.DAY_OF_MONTH) + "/" + (calendarCreation.get(Calendar.MONTH) + 1) + "/" + calendarCreation.get(Calendar.YEAR));
+            } else if (calendarCreation.get(Calendar.MONTH) != nowCalender.get(Calendar.MONTH)) {
+                ((AppCompatTextView) view.findViewById(R.id.dateAddedLabel)).setText(calendarCreation.get(Calendar.DAY_OF_MONTH) + "/" + (calendarCreation.get(Calendar.MONTH) + 1) + "/" + calendarCreation.get(Calendar.YEAR));
+            } else if (calendarCreation.get(Calendar.DAY_OF_MONTH) != nowCalender.get(Calendar.DAY_OF_MONTH)) {
                 // less than one day apart
                 if (nowCalender.getTimeInMillis() - calendarCreation.getTimeInMillis() < 86400000L) {
                     ((AppCompatTextView) view.findViewById(R.id.dateAddedLabel)).setText(view.getContext().getString(R.string.yesterday));
                 } else {
-                    ((AppCompatTextView) view.findViewById(R.id.dateAddedLabel)).setText(calendarCreation.get(5) + "/" + (calendarCreation.get(2) + 1) + "/" + calendarCreation.get(1));
+                    ((AppCompatTextView) view.findViewById(R.id.dateAddedLabel)).setText(calendarCreation.get(Calendar.DAY_OF_MONTH) + "/" + (calendarCreation.get(Calendar.MONTH) + 1) + "/" + calendarCreation.get(Calendar.YEAR));
                 }
             } else {
                 ((AppCompatTextView) view.findViewById(R.id.dateAddedLabel)).setText(view.getContext().getString(R.string.today));
@@ -346,8 +342,7 @@ public final class AllMyStudioAdapter extends BaseAdapter<VideoItem> {
             int index = 0;
             do {
                 int nextIndex = index + 1;
-                VideoItem currentElement = getMItemList().get(index);
-                VideoItem item = currentElement;
+                VideoItem item = getMItemList().get(index);
                 if (Intrinsics.areEqual(item.getPath(), path)) {
                     getMItemList().remove(index);
                     notifyItemRemoved(index);

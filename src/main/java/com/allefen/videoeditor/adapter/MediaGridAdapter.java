@@ -76,11 +76,11 @@ public final class MediaGridAdapter extends BaseAdapter<MediaItem> {
         final int count = list.size();
         if (1 < count) {
             while (true) {
-                final int _index = index;
+                final int current = index;
                 index++;
 
-                final MediaItem itemBefore = list.get(_index - 1);
-                final MediaItem itemCurrent = list.get(_index);
+                final MediaItem itemBefore = list.get(current - 1);
+                final MediaItem itemCurrent = list.get(current);
 
                 // Days are compared in the default time zone, checking year, then month, then day
                 // of month. Any difference starts a new header.
@@ -112,12 +112,12 @@ public final class MediaGridAdapter extends BaseAdapter<MediaItem> {
         }
 
         // carry over the counts of the items currently shown
-        for (MediaItem itemDb : getMItemList()) {
-            for (MediaItem itemNt : arrayList) {
+        for (MediaItem shownItem : getMItemList()) {
+            for (MediaItem groupedItem : arrayList) {
                 // The non-empty path check keeps header rows from taking a count. Only the first
                 // row with a matching path receives it.
-                if (itemDb.getPath().length() > 0 && Objects.equals(itemDb.getPath(), itemNt.getPath())) {
-                    itemNt.setCount(itemDb.getCount());
+                if (shownItem.getPath().length() > 0 && Objects.equals(shownItem.getPath(), groupedItem.getPath())) {
+                    groupedItem.setCount(shownItem.getCount());
                     break;
                 }
             }
@@ -175,13 +175,13 @@ public final class MediaGridAdapter extends BaseAdapter<MediaItem> {
 
         if (count > 0) {
             while (true) {
-                final int _index = index;
+                final int current = index;
                 index++;
 
-                final MediaItem item = getMItemList().get(_index);
+                final MediaItem item = getMItemList().get(current);
 
                 if (Objects.equals(item.getPath(), path)) {
-                    getMItemList().remove(_index);
+                    getMItemList().remove(current);
                     sourceList.remove(item);
                     break;
                 }
@@ -200,21 +200,19 @@ public final class MediaGridAdapter extends BaseAdapter<MediaItem> {
 
         final int count = getMItemList().size();
         int index = 0;
-        int _index;
 
         if (count > 0) {
-            _index = 0;
             while (true) {
-                int _i = _index;
-                index = _index + 1;
+                int current = index;
+                index = current + 1;
 
-                final MediaItem item = getMItemList().get(_i);
+                final MediaItem item = getMItemList().get(current);
 
                 if (item.getPath().length() == 0) {
-                    if (_i == getMItemList().size() - 1) {
-                        getMItemList().remove(_i);
+                    if (current == getMItemList().size() - 1) {
+                        getMItemList().remove(current);
                     } else {
-                        final MediaItem itemNext = getMItemList().get(_i + 1);
+                        final MediaItem itemNext = getMItemList().get(current + 1);
 
                         if (itemNext.getPath().length() == 0) {
                             // Dates are recorded instead of indices because each removal shifts
@@ -226,29 +224,27 @@ public final class MediaGridAdapter extends BaseAdapter<MediaItem> {
                 if (index >= count) {
                     break;
                 }
-                _index = index;
             }
         }
 
         // Removes one header per recorded date, the first one found with that date. No change is
         // notified here.
         for (long milliSeconds : headerData) {
-            final int count1 = getMItemList().size();
+            final int rowCount = getMItemList().size();
 
-            if (count1 > 0) {
-                _index = 0;
+            if (rowCount > 0) {
+                index = 0;
                 while (true) {
-                    int _i = _index;
-                    index = _index + 1;
-                    final MediaItem item = getMItemList().get(_i);
+                    int current = index;
+                    index = current + 1;
+                    final MediaItem item = getMItemList().get(current);
 
                     if (item.getPath().length() == 0 && item.getDate() == milliSeconds) {
-                        getMItemList().remove(_i);
+                        getMItemList().remove(current);
                         break;
                     }
 
-                    if (index >= count1) break;
-                    _index = index;
+                    if (index >= rowCount) break;
                 }
             }
         }
@@ -349,7 +345,7 @@ public final class MediaGridAdapter extends BaseAdapter<MediaItem> {
 
             // Every tap adds one to the item's count whether or not select mode is on. The badge
             // is updated directly rather than through a notify, then the callback gets the item.
-            view.setOnClickListener(view1 -> {
+            view.setOnClickListener(clickedView -> {
                 item.setCount(item.getCount() + 1);
                 ((ImageViewWithNumberCount) view.findViewById(R.id.mediaThumb))
                         .setCount(item.getCount());

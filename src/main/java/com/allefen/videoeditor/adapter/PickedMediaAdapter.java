@@ -70,7 +70,7 @@ public final class PickedMediaAdapter extends BaseAdapter<PickedItem> {
     }
 
     @Override
-    public int getLayoutId(int type) {
+    public int getLayoutId(int position) {
         return R.layout.item_image_picked;
     }
 
@@ -110,9 +110,7 @@ public final class PickedMediaAdapter extends BaseAdapter<PickedItem> {
         ((RippleImageView) view.findViewById(R.id.iconDelete))
                 .setInstanceClick(new DeleteAction());
 
-        final PickedMediaAdapter adapter = this;
-        final BaseViewHolder localHolder = holder;
-        view.setOnLongClickListener(view1 -> onItemLongClick(adapter, localHolder, view1));
+        view.setOnLongClickListener(longClickedView -> onItemLongClick(this, holder, longClickedView));
     }
 
     /**
@@ -124,9 +122,9 @@ public final class PickedMediaAdapter extends BaseAdapter<PickedItem> {
         if (from < to) {
             int index = from;
             while (index < to) {
-                int _index = index;
+                int current = index;
                 index++;
-                Collections.swap(getMItemList(), _index, index);
+                Collections.swap(getMItemList(), current, index);
             }
         } else {
             for (int index = from; index - 1 >= to; index--) {
@@ -137,7 +135,7 @@ public final class PickedMediaAdapter extends BaseAdapter<PickedItem> {
     }
 
     public interface ItemMoveListener {
-        void onItemMove(int i, int i2);
+        void onItemMove(int from, int to);
     }
 
     /**

@@ -43,11 +43,10 @@ public final class StickerAdapter extends BaseAdapter<String> {
         Intrinsics.checkNotNullParameter(baseViewHolder, "holder");
         View view = baseViewHolder.itemView;
         Intrinsics.checkNotNullExpressionValue(view, "holder.itemView");
-        String str = (String) getMItemList().get(position);
-        Intrinsics.checkNotNullExpressionValue(str, "mItemList[position]");
+        String item = getMItemList().get(position);
+        Intrinsics.checkNotNullExpressionValue(item, "mItemList[position]");
         // An item that is not a plain decimal integer makes Integer.parseInt throw
         // NumberFormatException while the row is being bound.
-        String item = str;
         // the item string holds the drawable resource id of the sticker
         ((AppCompatImageView) view.findViewById(R.id.previewSticker)).setImageResource(Integer.parseInt(item));
         view.setOnClickListener(v -> handleItemClick(this, item, v));

@@ -102,11 +102,11 @@ public final class TextStickerAdapter extends BaseAdapter<TextStickerAddedDataMo
         Intrinsics.checkNotNullExpressionValue(obj, "mItemList[position]");
         TextStickerAddedDataModel item = (TextStickerAddedDataModel) obj;
         view.setOnClickListener(v -> handleItemClick(this, item, v));
-        // The gray background marks the flagged item. 0 is View.VISIBLE and 8 is View.GONE.
+        // The gray background marks the flagged item.
         if (item.isSelected()) {
-            view.findViewById(R.id.grayBg).setVisibility(0);
+            view.findViewById(R.id.grayBg).setVisibility(View.VISIBLE);
         } else {
-            view.findViewById(R.id.grayBg).setVisibility(8);
+            view.findViewById(R.id.grayBg).setVisibility(View.GONE);
         }
         ((AppCompatTextView) view.findViewById(R.id.textContent)).setText(item.getText());
     }

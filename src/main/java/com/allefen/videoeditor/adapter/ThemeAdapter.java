@@ -81,7 +81,7 @@ public final class ThemeAdapter extends BaseAdapter<ThemeModel> {
         // The row with key "none" gets a built-in icon and never shows the download icon.
         if (Intrinsics.areEqual(theme.getKey(), "none")) {
             ((AppCompatImageView) view.findViewById(R.id.themeIcon)).setImageResource(R.drawable.ic_none);
-            ((AppCompatImageView) view.findViewById(R.id.iconDownload)).setVisibility(8);
+            ((AppCompatImageView) view.findViewById(R.id.iconDownload)).setVisibility(View.GONE);
         } else {
             Log.e("Adapter", Intrinsics.stringPlus("onBindViewHolder: ", theme.getFileName()));
             // theme1 and theme2 ship their icons as jpg, the others as png
@@ -92,23 +92,23 @@ public final class ThemeAdapter extends BaseAdapter<ThemeModel> {
             }
             // a theme counts as downloaded once its video exists locally
             if (new File(StorageUtils.INSTANCE.getThemeDir() + "/" + theme.getFileName() + ".mp4").exists()) {
-                ((AppCompatImageView) view.findViewById(R.id.iconDownload)).setVisibility(8);
-                view.findViewById(R.id.bgAlpha).setVisibility(8);
+                ((AppCompatImageView) view.findViewById(R.id.iconDownload)).setVisibility(View.GONE);
+                view.findViewById(R.id.bgAlpha).setVisibility(View.GONE);
             } else {
-                ((AppCompatImageView) view.findViewById(R.id.iconDownload)).setVisibility(0);
+                ((AppCompatImageView) view.findViewById(R.id.iconDownload)).setVisibility(View.VISIBLE);
                 // Only themes that are not yet downloaded consult hideBgAlpha; downloaded themes
                 // always hide the overlay.
                 if (this.hideBgAlpha) {
-                    view.findViewById(R.id.bgAlpha).setVisibility(8);
+                    view.findViewById(R.id.bgAlpha).setVisibility(View.GONE);
                 } else {
-                    view.findViewById(R.id.bgAlpha).setVisibility(0);
+                    view.findViewById(R.id.bgAlpha).setVisibility(View.VISIBLE);
                 }
             }
         }
         if (Intrinsics.areEqual(this.selectedTheme, theme.getFileName())) {
-            view.findViewById(R.id.strokeBg).setVisibility(0);
+            view.findViewById(R.id.strokeBg).setVisibility(View.VISIBLE);
         } else {
-            view.findViewById(R.id.strokeBg).setVisibility(8);
+            view.findViewById(R.id.strokeBg).setVisibility(View.GONE);
         }
         view.setOnClickListener(v -> handleItemClick(this, theme, v));
     }

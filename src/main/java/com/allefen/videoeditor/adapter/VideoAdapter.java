@@ -92,9 +92,9 @@ public final class VideoAdapter extends BaseAdapter<VideoModel> {
         // duration is given in milliseconds, the label shows whole seconds
         ((AppCompatTextView) view.findViewById(R.id.durationLabel)).setText(DurationFormatter.INSTANCE.formatDuration(MathKt.roundToInt(((float) MediaDurationHelper.INSTANCE.getDuration(video.getPath())) / 1000.0f)));
         if (video.isSelected()) {
-            view.findViewById(R.id.strokeBg).setVisibility(0);
+            view.findViewById(R.id.strokeBg).setVisibility(View.VISIBLE);
         } else {
-            view.findViewById(R.id.strokeBg).setVisibility(8);
+            view.findViewById(R.id.strokeBg).setVisibility(View.GONE);
         }
         view.setOnClickListener(v -> handleItemClick(this, position, video, v));
     }

@@ -80,9 +80,9 @@ class SplashActivity : AppCompatActivity() {
                     }
                     // The whole response is stored as a JSON string so it can be read back later
                     // without another request.
-                    val g = Gson().toJson(responseData)
-                    Log.e(TAG, "onResponse: $g")
-                    AdsPreferences.getInstance(this@SplashActivity).saveAdsResponse(g)
+                    val json = Gson().toJson(responseData)
+                    Log.e(TAG, "onResponse: $json")
+                    AdsPreferences.getInstance(this@SplashActivity).saveAdsResponse(json)
                 }
                 val adsManager = AdsManager.getInstance(this@SplashActivity)
                 adsManager.showNativeAd(
