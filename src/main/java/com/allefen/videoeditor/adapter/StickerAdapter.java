@@ -28,7 +28,6 @@ public final class StickerAdapter extends BaseAdapter<String> {
     }
 
     private static final void handleItemClick(StickerAdapter stickerAdapter, String item, View view) {
-        Intrinsics.checkNotNullParameter(stickerAdapter, "this$0");
         Intrinsics.checkNotNullParameter(item, "$item");
         stickerAdapter.getCallback().invoke(item);
     }

@@ -48,7 +48,6 @@ public final class TextStickerAdapter extends BaseAdapter<TextStickerAddedDataMo
     }
 
     private static final void handleItemClick(TextStickerAdapter textStickerAdapter, TextStickerAddedDataModel item, View view) {
-        Intrinsics.checkNotNullParameter(textStickerAdapter, "this$0");
         Intrinsics.checkNotNullParameter(item, "$item");
         textStickerAdapter.selectItem(item);
     }
@@ -98,9 +97,8 @@ public final class TextStickerAdapter extends BaseAdapter<TextStickerAddedDataMo
         Intrinsics.checkNotNullParameter(baseViewHolder, "holder");
         View view = baseViewHolder.itemView;
         Intrinsics.checkNotNullExpressionValue(view, "holder.itemView");
-        Object obj = getMItemList().get(position);
-        Intrinsics.checkNotNullExpressionValue(obj, "mItemList[position]");
-        TextStickerAddedDataModel item = (TextStickerAddedDataModel) obj;
+        TextStickerAddedDataModel item = getMItemList().get(position);
+        Intrinsics.checkNotNullExpressionValue(item, "mItemList[position]");
         view.setOnClickListener(v -> handleItemClick(this, item, v));
         // The gray background marks the flagged item.
         if (item.isSelected()) {

@@ -36,7 +36,6 @@ public final class ThemeAdapter extends BaseAdapter<ThemeModel> {
     private String selectedTheme = "None";
 
     private static final void handleItemClick(ThemeAdapter themeAdapter, ThemeModel theme, View view) {
-        Intrinsics.checkNotNullParameter(themeAdapter, "this$0");
         Intrinsics.checkNotNullParameter(theme, "$item");
         Function1<ThemeModel, Unit> listener = themeAdapter.getListener();
         if (listener != null) {
@@ -74,9 +73,8 @@ public final class ThemeAdapter extends BaseAdapter<ThemeModel> {
         Intrinsics.checkNotNullParameter(baseViewHolder, "holder");
         View view = baseViewHolder.itemView;
         Intrinsics.checkNotNullExpressionValue(view, "holder.itemView");
-        Object obj = getMItemList().get(position);
-        Intrinsics.checkNotNullExpressionValue(obj, "mItemList[position]");
-        ThemeModel theme = (ThemeModel) obj;
+        ThemeModel theme = getMItemList().get(position);
+        Intrinsics.checkNotNullExpressionValue(theme, "mItemList[position]");
         ((AppCompatTextView) view.findViewById(R.id.themeName)).setText(theme.getName());
         // The row with key "none" gets a built-in icon and never shows the download icon.
         if (Intrinsics.areEqual(theme.getKey(), "none")) {

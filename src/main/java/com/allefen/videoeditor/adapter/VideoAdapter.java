@@ -45,7 +45,6 @@ public final class VideoAdapter extends BaseAdapter<VideoModel> {
      * before the new one is set, which keeps taps down to one flagged row.
      */
     private static final void handleItemClick(VideoAdapter videoAdapter, int position, VideoModel video, View view) {
-        Intrinsics.checkNotNullParameter(videoAdapter, "this$0");
         Intrinsics.checkNotNullParameter(video, "$item");
         if (videoAdapter.selectedIndex >= 0) {
             ((VideoModel) videoAdapter.getMItemList().get(videoAdapter.selectedIndex)).setSelected(false);
@@ -82,9 +81,8 @@ public final class VideoAdapter extends BaseAdapter<VideoModel> {
     @Override
     public void onBindViewHolder(@NotNull BaseViewHolder baseViewHolder, int position) {
         Intrinsics.checkNotNullParameter(baseViewHolder, "holder");
-        Object obj = getMItemList().get(position);
-        Intrinsics.checkNotNullExpressionValue(obj, "mItemList[position]");
-        VideoModel video = (VideoModel) obj;
+        VideoModel video = getMItemList().get(position);
+        Intrinsics.checkNotNullExpressionValue(video, "mItemList[position]");
         View view = baseViewHolder.itemView;
         Intrinsics.checkNotNullExpressionValue(view, "holder.itemView");
         // The thumbnail request is sized to itemHeight truncated to an int.

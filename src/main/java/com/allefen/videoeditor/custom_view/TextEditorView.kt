@@ -48,7 +48,7 @@ class TextEditorView(
     }
 
     private val fontAdapter : FontListAdapter = FontListAdapter {
-            notifyEditor(it)
+            applyFont(it)
     }
 
     private var currentTool = EditorTool.TEXT
@@ -76,8 +76,8 @@ class TextEditorView(
         updateToolIcons()
     }
 
-    private fun notifyEditor(it: Int) {
-        editText?.applyFontFamily(it)
+    private fun applyFont(fontId: Int) {
+        editText?.applyFontFamily(fontId)
     }
 
     private fun showKeyboard() {
@@ -92,8 +92,8 @@ class TextEditorView(
     private fun animateIn(view: View) {
         val animatorSet = AnimatorSet()
         animatorSet.playTogether(
-            ObjectAnimator.ofFloat(view, "alpha", *floatArrayOf(0.5f, 1.0f)),
-            ObjectAnimator.ofFloat(view, "translationY", *floatArrayOf(64.0f, 0.0f))
+            ObjectAnimator.ofFloat(view, "alpha", 0.5f, 1.0f),
+            ObjectAnimator.ofFloat(view, "translationY", 64.0f, 0.0f)
         )
         animatorSet.duration = 250
         animatorSet.interpolator = FastOutSlowInInterpolator()
